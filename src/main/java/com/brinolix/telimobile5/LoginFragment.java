@@ -39,7 +39,6 @@ import com.brinolix.telimobile5.exception.UserNotFoundException;
 import com.brinolix.telimobile5.lecteur.CaptureActivity;
 import com.brinolix.telimobile5.services.BackgroundJobService;
 import com.brinolix.telimobile5.services.notification.GDNotificationService;
-import com.brinolix.telimobile5.services.notification.MessageDisplay;
 import com.brinolix.telimobile5.tools.ImportPhoto;
 import com.brinolix.telimobile5.ui.core.ClientConfig;
 import com.brinolix.telimobile5.ui.core.CoreFragment;
@@ -327,7 +326,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 						}
 					}
 					catch (UserNotFoundException e) {
-						MessageDisplay.message(getActivity(),getString(R.string.user_not_found_message));
+						GDLog.grillToast(getActivity(),getString(R.string.user_not_found_message));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -436,7 +435,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 					CSession.login(getActivity(), user);
 					GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(1));
 				} catch (Exception e) {
-					MessageDisplay.message(getActivity(), getString(R.string.user_not_found_message));
+					GDLog.grillToast(getActivity(), getString(R.string.user_not_found_message));
 				}
 			}
 			// Every key-down event is reported as handled, not only Enter.

@@ -21,7 +21,6 @@ import com.brinolix.telimobile5.services.InternetEnableService;
 import com.brinolix.telimobile5.services.notification.GDNotification;
 import com.brinolix.telimobile5.services.notification.GDNotificationInterface;
 import com.brinolix.telimobile5.services.notification.GDNotificationService;
-import com.brinolix.telimobile5.services.notification.MessageDisplay;
 import com.brinolix.telimobile5.ui.ItemParams;
 import com.brinolix.telimobile5.ui.core.SecurityActivity;
 
@@ -342,7 +341,7 @@ public class MainActivity extends SecurityActivity implements GDNotificationInte
                      	if(mProgressDialog != null)
                         	mProgressDialog.dismiss();
                         
-                    	MessageDisplay.message(MainActivity.this, MainActivity.this.getResources().getString(R.string.telephone_not_found_message));
+                    	GDLog.grillToast(MainActivity.this, MainActivity.this.getResources().getString(R.string.telephone_not_found_message));
                     }
                 }
      			

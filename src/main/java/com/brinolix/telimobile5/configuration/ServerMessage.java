@@ -6,7 +6,7 @@ import com.brinolix.telimobile5.R;
 import com.brinolix.telimobile5.debug.GDLog;
 import com.brinolix.telimobile5.exception.ServerErrorDeconnexionException;
 import com.brinolix.telimobile5.exception.ServerErrorException;
-import com.brinolix.telimobile5.tools.Base64Coder;
+import biz.source_code.base64Coder.Base64Coder;
 
 import java.io.BufferedReader;
 import java.io.IOException;

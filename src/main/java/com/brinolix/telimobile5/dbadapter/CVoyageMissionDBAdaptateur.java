@@ -175,7 +175,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		
 		// The statuses and the id are written directly into the SQL. They are numbers, so no
 		// quoting is needed.
-		String sCondition = NOM_COLONNE_ID_VOYAGE + " = " + idVoyage + " AND " + NOM_COLONNE_I_STATUT_METIER + " NOT IN (" + CVoyageMission.STATUT_ABANDONNEE + ", " + CVoyageMission.STATUT_ANNULEE + ")";
+		String sCondition = NOM_COLONNE_ID_VOYAGE + " = " + idVoyage + " AND " + NOM_COLONNE_I_STATUT_METIER + " NOT IN (" + CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE + ", " + CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS + ")";
 		String sOrderBy = NOM_COLONNE_I_ORDRE;
 		// A count(*) query always returns exactly one row, even when nothing matches. The result
 		// is then "0", and the empty-cursor branch only acts as a guard.
@@ -212,7 +212,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		
 		// Unlike getNbVoyageMissionSansAbandonneePour, finished missions are also excluded. Only
 		// missions still to be done are counted.
-		String sCondition = NOM_COLONNE_ID_VOYAGE + " = " + idVoyage + " AND " + NOM_COLONNE_I_STATUT_METIER + " NOT IN (" + CVoyageMission.STATUT_ABANDONNEE + ", " + CVoyageMission.STATUT_TERMINE + ", " + CVoyageMission.STATUT_ANNULEE + ")";
+		String sCondition = NOM_COLONNE_ID_VOYAGE + " = " + idVoyage + " AND " + NOM_COLONNE_I_STATUT_METIER + " NOT IN (" + CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE + ", " + CVoyageMission.ISTATUT_METIER__TERMINE + ", " + CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS + ")";
 		String sOrderBy = NOM_COLONNE_I_ORDRE;
 		Cursor oCursor = maBaseDonnees.query(TABLE, new String[] { "count(*)" }, sCondition, null, null, null, sOrderBy);
 		if ( oCursor.getCount() == 0 )
@@ -457,7 +457,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		// When bAvecTerminee is false, abandoned, cancelled and finished missions are skipped. The
 		// result is then the next mission still to be done.
 		if (!bAvecTerminee)
-			sCondition += " AND "+NOM_COLONNE_I_STATUT_METIER+" NOT IN ("+CVoyageMission.STATUT_ABANDONNEE+", "+CVoyageMission.STATUT_ANNULEE+", "+CVoyageMission.STATUT_TERMINE+")";
+			sCondition += " AND "+NOM_COLONNE_I_STATUT_METIER+" NOT IN ("+CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE+", "+CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS+", "+CVoyageMission.ISTATUT_METIER__TERMINE+")";
 		
 		Cursor oCursor = maBaseDonnees.query(TABLE, tabSChamps, sCondition, null, null, null, sOrderBy, "1");
 
@@ -480,7 +480,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		
 		// No idVoyage filter and no sort are used here. If several finished missions exist, the
 		// voyage taken is the one on whichever row SQLite returns first.
-		String sCondition = NOM_COLONNE_I_STATUT_METIER+" IN ("+CVoyageMission.STATUT_TERMINE+")";
+		String sCondition = NOM_COLONNE_I_STATUT_METIER+" IN ("+CVoyageMission.ISTATUT_METIER__TERMINE+")";
 		
 		Cursor oCursor = maBaseDonnees.query( TABLE, new String[] {NOM_COLONNE_ID_VOYAGE}, sCondition, null, null, null, null);
 		
@@ -517,7 +517,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		
 		// Any mission that is not abandoned, cancelled or finished qualifies, whatever its voyage.
 		// As above, without a sort, the first returned row decides which voyage is chosen.
-		String sCondition = NOM_COLONNE_I_STATUT_METIER+" NOT IN ("+CVoyageMission.STATUT_ABANDONNEE+", "+CVoyageMission.STATUT_ANNULEE+", "+CVoyageMission.STATUT_TERMINE+")";
+		String sCondition = NOM_COLONNE_I_STATUT_METIER+" NOT IN ("+CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE+", "+CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS+", "+CVoyageMission.ISTATUT_METIER__TERMINE+")";
 		
 		Cursor oCursor = maBaseDonnees.query( TABLE, new String[] {NOM_COLONNE_ID_VOYAGE}, sCondition, null, null, null, null);
 		
@@ -552,7 +552,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		
 		// The cursor is sorted by ascending iOrdre, so the first row is the finished mission with
 		// the lowest order below iOrdre, not the nearest one.
-		String sCondition = NOM_COLONNE_ID_VOYAGE+" = "+idVoyage+" AND "+NOM_COLONNE_I_STATUT_METIER+" IN ("+CVoyageMission.STATUT_TERMINE+") AND "+NOM_COLONNE_I_ORDRE+" < "+iOrdre;
+		String sCondition = NOM_COLONNE_ID_VOYAGE+" = "+idVoyage+" AND "+NOM_COLONNE_I_STATUT_METIER+" IN ("+CVoyageMission.ISTATUT_METIER__TERMINE+") AND "+NOM_COLONNE_I_ORDRE+" < "+iOrdre;
 		String sOrderBy = NOM_COLONNE_I_ORDRE;
 		
 		Cursor oCursor = maBaseDonnees.query( TABLE, new String[] {NOM_COLONNE_ID_VOYAGE_MISSION}, sCondition, null, null, null, sOrderBy);
@@ -587,7 +587,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		
 		// The sort is ascending, so this gives the finished mission with the lowest order above
 		// iOrdre, which is the nearest one after it.
-		String sCondition = NOM_COLONNE_ID_VOYAGE+" = "+idVoyage+" AND "+NOM_COLONNE_I_STATUT_METIER+" IN ("+CVoyageMission.STATUT_TERMINE+") AND "+NOM_COLONNE_I_ORDRE+" > "+iOrdre;
+		String sCondition = NOM_COLONNE_ID_VOYAGE+" = "+idVoyage+" AND "+NOM_COLONNE_I_STATUT_METIER+" IN ("+CVoyageMission.ISTATUT_METIER__TERMINE+") AND "+NOM_COLONNE_I_ORDRE+" > "+iOrdre;
 		String sOrderBy = NOM_COLONNE_I_ORDRE;
 		
 		Cursor oCursor = maBaseDonnees.query( TABLE, new String[] {NOM_COLONNE_ID_VOYAGE_MISSION}, sCondition, null, null, null, sOrderBy);
@@ -617,7 +617,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		
 		// When several missions are finished, the one with the lowest iOrdre is returned. The
 		// result is 0 when there is none.
-		String sCondition = NOM_COLONNE_ID_VOYAGE+" = "+idVoyage+" AND "+NOM_COLONNE_I_STATUT_METIER+" IN ("+CVoyageMission.STATUT_TERMINE+")";
+		String sCondition = NOM_COLONNE_ID_VOYAGE+" = "+idVoyage+" AND "+NOM_COLONNE_I_STATUT_METIER+" IN ("+CVoyageMission.ISTATUT_METIER__TERMINE+")";
 		String sOrderBy = NOM_COLONNE_I_ORDRE;
 		Cursor oCursor = maBaseDonnees.query( TABLE, new String[] {NOM_COLONNE_ID_VOYAGE_MISSION}, sCondition, null, null, null, sOrderBy);
 		if (oCursor.getCount() == 0) 
@@ -645,7 +645,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
 		
 		// The current mission is taken to be the lowest-ordered one that is not abandoned,
 		// cancelled or finished. The result is 0 when all of them are in those statuses.
-		String sCondition = NOM_COLONNE_ID_VOYAGE+" = "+idVoyage+" AND "+NOM_COLONNE_I_STATUT_METIER+" NOT IN ("+CVoyageMission.STATUT_ABANDONNEE+", "+CVoyageMission.STATUT_ANNULEE+", "+CVoyageMission.STATUT_TERMINE+")";
+		String sCondition = NOM_COLONNE_ID_VOYAGE+" = "+idVoyage+" AND "+NOM_COLONNE_I_STATUT_METIER+" NOT IN ("+CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE+", "+CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS+", "+CVoyageMission.ISTATUT_METIER__TERMINE+")";
 		String sOrderBy = NOM_COLONNE_I_ORDRE;
 		
 		Cursor oCursor = maBaseDonnees.query( TABLE, new String[] {NOM_COLONNE_ID_VOYAGE_MISSION}, sCondition, null, null, null, sOrderBy);
@@ -721,7 +721,7 @@ public class CVoyageMissionDBAdaptateur extends TeliMobileDBAdaptateur<CVoyageMi
     	// Only missions in a final business status and still marked for transmission are returned.
     	// They are sorted by idVoyageMissionTMS so the order stays stable from one call to the
     	// next.
-    	String sCondition = NOM_COLONNE_I_STATUT_METIER+" IN( "+CVoyageMission.STATUT_TERMINE+", "+CVoyageMission.STATUT_ABANDONNEE+", "+CVoyageMission.STATUT_ANNULEE+")  AND "+NOM_COLONNE_I_STATUT_TRANSMISSION+" = "+CVoyageMission.TRANSMISSION_ATRANSMETTRE;
+    	String sCondition = NOM_COLONNE_I_STATUT_METIER+" IN( "+CVoyageMission.ISTATUT_METIER__TERMINE+", "+CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE+", "+CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS+")  AND "+NOM_COLONNE_I_STATUT_TRANSMISSION+" = "+CVoyageMission.ISTATUT_TRANSMISSION__TRANSMIS;
     	String[] tabSParametres = new String[] {};
     	String sOrderBy = NOM_COLONNE_ID_VOYAGE_MISSION_TMS;
     	

@@ -80,7 +80,7 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         // Returns the Long half of the Pair as the stable id required by setHasStableIds(true).
         return mItemList.get(position).first;
     }

@@ -1,0 +1,82 @@
+package com.brinolix.telimobile5;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brinolix.telimobile5.exception.CustomExceptionHandler;
+import com.brinolix.telimobile5.services.UpdateService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemarrageTest
+{
+	@Test
+	public void lApplicationDemarreSurLEcranDeConnexion() throws Exception
+	{
+		Application oApplication = RuntimeEnvironment.getApplication();
+		Intent oService = shadowOf(oApplication).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), oService.getComponent().getClassName());
+
+		final MainActivity oActivite = Robolectric.setupActivity(MainActivity.class);
+		assertTrue(oActivite.oFragment instanceof LoginFragment);
+		assertEquals(TestTelimobileApplication.IMEI, ((TextView) oActivite.findViewById(R.id.sNumImei)).getText().toString());
+		assertEquals("http://127.0.0.1:9/indata.php", ((TextView) oActivite.findViewById(R.id.sUrl)).getText().toString());
+		assertNotNull(oActivite.findViewById(R.id.EditPassword));
+
+		// Aucun serveur sur ce port : le téléphone n'est pas validé
+		Boucle.jusqua(() -> oApplication.getString(R.string.telephone_not_found_message).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void uneExceptionNonIntercepteeEstEcriteDansUnFichierPuisTransmise() throws Exception
+	{
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CustomExceptionHandler);
+		Robolectric.setupActivity(MainActivity.class); // l'écran de connexion crée les répertoires
+
+		final AtomicReference<Throwable> oTransmise = new AtomicReference<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> oTransmise.set(e));
+		CustomExceptionHandler oGestionnaire = new CustomExceptionHandler("/teliMobile/Exception/", "http://127.0.0.1:9/upload.php", "Telimobile", 235, "123");
+		RuntimeException oErreur = new RuntimeException("panne de test");
+		oGestionnaire.uncaughtException(Thread.currentThread(), oErreur);
+
+		assertSame(oErreur, oTransmise.get());
+		File[] tabFichiers = new File(Environment.getExternalStorageDirectory(), "teliMobile/Exception").listFiles();
+		assertEquals(1, tabFichiers.length);
+		String sContenu = new String(java.nio.file.Files.readAllBytes(tabFichiers[0].toPath()), "UTF-8");
+		assertTrue(sContenu.contains("panne de test"));
+	}
+
+	@Test
+	public void uneBatterieSousDixPourCentLeveUneNotification()
+	{
+		Application oApplication = RuntimeEnvironment.getApplication();
+		Intent oBatterie = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 8).putExtra("scale", 100);
+		oApplication.sendStickyBroadcast(oBatterie);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		NotificationManager oManager = (NotificationManager) oApplication.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(oManager).getAllNotifications().size());
+		assertEquals(oApplication.getString(R.string.msg_battery),
+				shadowOf(oManager).getAllNotifications().get(0).extras.getString("android.text"));
+	}
+}
