@@ -147,7 +147,7 @@ public class CarteMission_activity
                     GeoPoint geoPointMission =
                         new GeoPoint(
                             oVoyageMission.getFLatitudeTheorique(),
-                            oVoyageMission.getFLatitudeTheorique()
+                            oVoyageMission.getFLongitudeTheorique()
                         );
 
                     OverlayItem myLocationOverlayItem =
@@ -170,7 +170,7 @@ public class CarteMission_activity
                     GeoPoint geoPointMission =
                         new GeoPoint(
                             oVoyageMission.getFLatitudeReel(),
-                            oVoyageMission.getFLatitudeReel()
+                            oVoyageMission.getFLongitudeReel()
                         );
 
                     OverlayItem myLocationOverlayItem =
@@ -193,7 +193,7 @@ public class CarteMission_activity
                     GeoPoint geoPointMission =
                             new GeoPoint(
                                     oVoyageMission.getFLatitudeTheorique(),
-                                    oVoyageMission.getFLatitudeTheorique()
+                                    oVoyageMission.getFLongitudeTheorique()
                             );
 
                     waypoints.add(geoPointMission);
@@ -234,7 +234,7 @@ public class CarteMission_activity
             // device.
             waypoints.add(0, maPosition);
         }
-        RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+        map.getOverlays().add(RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints)));
 
 
     }

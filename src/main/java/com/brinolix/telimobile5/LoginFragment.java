@@ -104,6 +104,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 		((TextView)rootView.findViewById(R.id.sUrl)).setText(CPropriete.getSUrl(getActivity()));
 
 		mPassword = (EditText) rootView.findViewById(R.id.EditPassword);
+		mPassword.setOnKeyListener(this);
 		updateViewKeyboard(rootView.findViewById(R.id.linearLayout1));
 
 		oTextViewPermission = (TextView) rootView.findViewById(R.id.sMessagePermission);		
@@ -600,7 +601,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 			Long idVoyageEnCours = oVoyageMissionDBAdaptateur.getIdVoyageNonTermine();
 
 			// A different unfinished trip blocks loading a new one; the user is shown its id.
-			if (idVoyageEnCours != null) {
+			if (idVoyageEnCours != 0) {
 				GDLog.grillToast(getActivity(), getString(R.string.login_tour) + Long.toString(idVoyageEnCours) + getString(R.string.not_over));
 				return false;
 

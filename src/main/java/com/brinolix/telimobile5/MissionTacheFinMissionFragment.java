@@ -423,8 +423,8 @@ public class MissionTacheFinMissionFragment extends FragmentBrinolix implements
             // A zero coordinate is treated as having no fix. If either value is 0, both stored
             // strings stay "0".
             if (Position.dLatitude != 0 && Position.dLongitude != 0) {
-                Double dLongitude = Position.dLatitude;
-                Double dLatitude = Position.dLongitude;
+                Double dLongitude = Position.dLongitude;
+                Double dLatitude = Position.dLatitude;
                 sLatitude = dLatitude.toString();
                 sLongitude = dLongitude.toString();
             }

@@ -113,6 +113,7 @@ public class MissionTacheSaisiePortDuFragment extends FragmentBrinolix implement
         oBoutonRetour.setTextColor(0xFFFFFFFF);
         oBoutonValider = (Button) rootView.findViewById(R.id.boutonValider);
         oBoutonValider.setTextColor(0xFFFFFFFF);
+        oBoutonPrecedent = (Button) rootView.findViewById(R.id.boutonPrecedent);
         oBoutonImage = (ImageButton) rootView.findViewById(R.id.imageButtonPhoto);
 
         oTextePhoto = (TextView) rootView.findViewById(R.id.textView5);

@@ -209,6 +209,7 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 
 		mBoutonMissionPrecedente.setOnClickListener(this);
 		mBoutonMissionSuivante.setOnClickListener(this);
+		mBoutonDebuterMission.setOnClickListener(this);
 
 		GDLog.trace_LIFECYCLE("TourneeChargee:actualiserEcran -> Chargement de : " + mission_activity.oVoyageMission.getIdVoyageMission() + " -> " + mission_activity.oVoyageMission.getIType());
 	}

@@ -128,7 +128,7 @@ public class CSession
 
 	public static void supprimer(Context context)
 	{
-		String sNomFichier = CPropriete.getSRepertoireIni() + "session.ini";
+		String sNomFichier = "session.ini";
 		ReadWriteFile.deleteFile(context, sNomFichier);
 	}
 
@@ -136,7 +136,7 @@ public class CSession
 	{
 		GDLog.trace_COMMUNICATION_SERVEUR("CHARGEMENT DE LA SESSION");
 
-		String sNomFichier = CPropriete.getSRepertoireIni() + "session.ini";
+		String sNomFichier = "session.ini";
 		String sContenuFile = ReadWriteFile.readFileIni(sNomFichier);
 
 		// "KO" is the reader's marker for an unreadable file; the session then keeps its zero ids

@@ -165,11 +165,11 @@ public class ServerMessage
 		}
 
 		// Erreur applicative
-		if (! (sResultat.indexOf("_DECONNECTER_") == 2))
+		if (sResultat.indexOf("_DECONNECTER_") == 2)
 		{
+			throw new ServerErrorDeconnexionException(sResultat);
 		}
-		// Every non-OK reply ends here as ServerErrorException, whether or not it carries
-		// "_DECONNECTER_" at index 2.
+		// Any other non-OK reply is a plain ServerErrorException.
 		throw new ServerErrorException(sResultat);
 	}
 
