@@ -111,9 +111,6 @@ public class CTMSContenuTournee
 			else
 			{
 				oHttpURLConnection = (HttpURLConnection)oURL.openConnection();
-				// Chunked streaming with a default chunk size is set only on plain HTTP
-				// connections; HTTPS connections send the POST body with the default buffering.
-				oHttpURLConnection.setChunkedStreamingMode(0);
 			}
 			// A null or empty sJSON means GET, any other value means POST; the same test is
 			// repeated after connect() to decide whether a body is written, so both tests must
@@ -121,6 +118,11 @@ public class CTMSContenuTournee
 			if ((sJSON != null) && (sJSON.isEmpty() == false))
 			{
 				oHttpURLConnection.setRequestMethod("POST");
+				// A POST writes its body: output on, chunked streaming with a default chunk size on
+				// plain HTTP only (HTTPS sends the body with the default buffering).
+				oHttpURLConnection.setDoOutput(true);
+				if (!bModeHTTPS)
+					oHttpURLConnection.setChunkedStreamingMode(0);
 			}
 			else
 			{
