@@ -137,8 +137,7 @@ public class CaptureActivity extends Activity implements IDecoderActivity, Surfa
 		oViewfinder.afficherVignette(p_oCodeBarre);
 		GDLog.i("Lecture camera " + p_oResultat.getBarcodeFormat().name() + " : " + p_oResultat.getText());
 
-		if (getApplicationContext() instanceof TelimobileApplication)
-			((TelimobileApplication) getApplicationContext()).jouerSonBeep();
+		((TelimobileApplication) getApplicationContext()).jouerSonBeep();
 
 		result(p_oResultat.getText(), p_oResultat.getBarcodeFormat().name());
 	}
