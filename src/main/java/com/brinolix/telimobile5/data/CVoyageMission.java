@@ -756,11 +756,7 @@ public class CVoyageMission extends CClasse
 		this.sDateHeureFinReel = sDateHeureFinReel;
 	}
 	
-	/**
-	 * This getter unboxes the field, so it throws when fLatitudeTheorique is null, unlike the
-	 * other coordinate getters that return Double.
-	 */
-	public double getFLatitudeTheorique() {
+	public Double getFLatitudeTheorique() {
 		return fLatitudeTheorique;
 	}
 
