@@ -571,6 +571,8 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		// Les fiches du pager rechargent mission_activity.oVoyageMission : on reprend la mission affichée
+		mission_activity.oVoyageMission = mission_activity.oVoyageMission.charger(getActivity(), m_idVoyageMissionEnCours);
 		switch (v.getId()) {
 
 		case R.id.imageWarning1 :
