@@ -1,0 +1,66 @@
+package com.brinolix.telimobile5;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brinolix.telimobile5.bouchon.ServeurBouchon;
+import com.brinolix.telimobile5.data.CVoyageMissionTacheDonnee;
+import com.brinolix.telimobile5.services.GPSService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** La fin de mission (2301, voyage 1004) enregistre la position du téléphone et la mission suivante (2302). */
+@RunWith(RobolectricTestRunner.class)
+public class FinMissionTest
+{
+	private ServeurBouchon oServeur;
+
+	@After
+	public void arreter()
+	{
+		oServeur.stop();
+	}
+
+	@Test
+	public void laFinDeMissionEnregistreLatitudeLongitudeEtMissionSuivante() throws Exception
+	{
+		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
+		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
+		MainActivity oActivite = OuvertureMissionTest.connecterAuVoyage1004(Demarrage.lancer());
+		// Un point GPS ; le processus relancé au premier contact aurait redémarré le GPS
+		GPSService.startService(oActivite.getApplication());
+		Location oFix = new Location(LocationManager.GPS_PROVIDER);
+		oFix.setLatitude(45.7601);
+		oFix.setLongitude(4.8412);
+		oFix.setAccuracy(8);
+		shadowOf((LocationManager) oActivite.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(oFix);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		oActivite.findViewById(R.id.Debuter).performClick();
+		mission_activity oMission = OuvertureMissionTest.ouvrirMission(oActivite, 2301, "2/2").get();
+		((EditText) PortDuTest.tache(oMission).getView().findViewById(R.id.sMontantEncaissement)).setText("45");
+		oMission.findViewById(R.id.boutonValider).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(PortDuTest.tache(oMission) instanceof MissionTacheFinMissionFragment);
+		long idMission = mission_activity.oVoyageMission.getIdVoyageMission();
+		oMission.findViewById(R.id.boutonValider).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(oMission.isFinishing());
+		assertEquals("45.7601", PortDuTest.donnee(oMission, idMission, CVoyageMissionTacheDonnee.SCLEF_DONNEE_FIN_MISSION_FLATITUDE));
+		assertEquals("4.8412", PortDuTest.donnee(oMission, idMission, CVoyageMissionTacheDonnee.SCLEF_DONNEE_FIN_MISSION_FLONGITUDE));
+		assertEquals("2302", PortDuTest.donnee(oMission, idMission, CVoyageMissionTacheDonnee.SCLEF_DONNEE_FIN_MISSION_IDMISSIONSUIVANTE));
+	}
+}
