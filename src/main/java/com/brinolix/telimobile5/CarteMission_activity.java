@@ -138,7 +138,7 @@ public class CarteMission_activity
                 // Each id loads into a fresh object, so the field ends up holding the last mission
                 // in the list.
                 oVoyageMission = new CVoyageMission();
-                oVoyageMission.charger(getApplicationContext(), idVoyageMission);
+                oVoyageMission = oVoyageMission.charger(getApplicationContext(), idVoyageMission);
 
                 // A zero value is treated as "no position", so the mission gets no planned marker.
                 if (oVoyageMission.getFLatitudeTheorique() != 0 && oVoyageMission.getFLatitudeTheorique() != 0)
