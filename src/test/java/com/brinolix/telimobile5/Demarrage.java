@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
+import com.brinolix.telimobile5.services.GPSService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,8 @@ public class Demarrage
 
 	/**
 	 * Launches MainActivity and lets the app run until its progress dialog is gone. When the app asks to be
-	 * restarted (an alarm that launches it again, then the kill), plays the system's part: MainActivity again.
+	 * restarted (an alarm that launches it again, then the kill), plays the system's part: the new process's
+	 * TelimobileApplication.onCreate starts the GPS again (the kill stopped it), then MainActivity again.
 	 */
 	public static MainActivity lancer() throws Exception
 	{
@@ -64,6 +66,7 @@ public class Demarrage
 			ShadowAlarmManager.ScheduledAlarm oAlarme = shadowOf(oAlarmes).getNextScheduledAlarm();
 			if (oAlarme == null) return oControleur.get();
 			oControleur.pause().stop().destroy();
+			GPSService.startService(RuntimeEnvironment.getApplication());
 			oControleur = Robolectric.buildActivity(MainActivity.class, shadowOf(oAlarme.operation).getSavedIntent()).setup();
 		}
 	}

@@ -20,7 +20,6 @@ import com.brinolix.telimobile5.dbadapter.LogDBAdaptateur;
 import com.brinolix.telimobile5.dbadapter.MissionsDBAdaptateur;
 import com.brinolix.telimobile5.dbadapter.PhotosLivraisonDBAdaptateur;
 import com.brinolix.telimobile5.dbadapter.PositionsDBAdaptateur;
-import com.brinolix.telimobile5.services.GPSService;
 import com.brinolix.telimobile5.services.notification.GDNotificationService;
 import com.brinolix.telimobile5.tools.StringDateFormat;
 
@@ -69,8 +68,7 @@ public class SynchronisationTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(oActivite.oFragment instanceof TourneeChargeeFragment);
 
-		// Un point GPS ; le processus relancé au premier contact aurait redémarré le GPS (TelimobileApplication.onCreate)
-		GPSService.startService(oApplication);
+		// Un point GPS
 		Location oFix = new Location(LocationManager.GPS_PROVIDER);
 		oFix.setLatitude(45.7578);
 		oFix.setLongitude(4.832);
