@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.brinolix.telimobile5.exception.CustomExceptionHandler;
@@ -16,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,16 +70,30 @@ public class DemarrageTest
 	}
 
 	@Test
-	public void uneBatterieSousDixPourCentLeveUneNotification()
+	public void uneBatterieSousDixPourCentNotifieUneFoisPuisSousCinqArreteLApplication()
 	{
 		Application oApplication = RuntimeEnvironment.getApplication();
-		Intent oBatterie = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 8).putExtra("scale", 100);
-		oApplication.sendStickyBroadcast(oBatterie);
-		shadowOf(Looper.getMainLooper()).idle();
-
+		Robolectric.setupActivity(MainActivity.class);
 		NotificationManager oManager = (NotificationManager) oApplication.getSystemService(Context.NOTIFICATION_SERVICE);
+		batterie(oApplication, 50);
+		assertEquals(0, shadowOf(oManager).getAllNotifications().size());
+		batterie(oApplication, 8);
+		batterie(oApplication, 7);
 		assertEquals(1, shadowOf(oManager).getAllNotifications().size());
 		assertEquals(oApplication.getString(R.string.msg_battery),
 				shadowOf(oManager).getAllNotifications().get(0).extras.getString("android.text"));
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+		batterie(oApplication, 4);
+		assertEquals(2, shadowOf(oManager).getAllNotifications().size());
+		assertTrue(shadowOf(oManager).getAllNotifications().stream()
+				.anyMatch(n -> oApplication.getString(R.string.battery_close_app).equals(n.extras.getString("android.text"))));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	private static void batterie(Application oApplication, int iNiveau)
+	{
+		oApplication.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", iNiveau).putExtra("scale", 100));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
