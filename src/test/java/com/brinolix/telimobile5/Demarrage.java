@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
@@ -53,7 +54,7 @@ public class Demarrage
 
 	/**
 	 * Launches MainActivity and lets the app run until its progress dialog is gone. When the app asks to be
-	 * restarted (an alarm that launches it again, then the kill), plays the system's part: the new process's
+	 * restarted (an alarm that launches it again, then the kill), plays the system's part: a new process, whose
 	 * TelimobileApplication.onCreate starts the GPS again (the kill stopped it), then MainActivity again.
 	 */
 	public static MainActivity lancer() throws Exception
@@ -66,6 +67,7 @@ public class Demarrage
 			ShadowAlarmManager.ScheduledAlarm oAlarme = shadowOf(oAlarmes).getNextScheduledAlarm();
 			if (oAlarme == null) return oControleur.get();
 			oControleur.pause().stop().destroy();
+			ShadowProcess.clearKilledProcesses();
 			GPSService.startService(RuntimeEnvironment.getApplication());
 			oControleur = Robolectric.buildActivity(MainActivity.class, shadowOf(oAlarme.operation).getSavedIntent()).setup();
 		}
