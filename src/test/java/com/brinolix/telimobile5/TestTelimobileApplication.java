@@ -26,9 +26,15 @@ public class TestTelimobileApplication extends TelimobileApplication
 		shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(numeroImei());
 		ecrireUrl(System.getProperty("telimobile.url", "http://127.0.0.1:9/indata.php"));
 		super.onCreate();
+	}
+
+	/** The IMEI the phone gives; a test's subclass can make it unreadable (null). */
+	protected String numeroImei()
+	{
+		return IMEI;
 	}
 
 	public static void ecrireUrl(String sUrl)
