@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Suivi GPS (téléphone ...810, accueil) : les points plus précis que iPrecisionGPS (46 m) sont enregistrés une fois
- * connecté, puis envoyés par la synchronisation ; l'indicateur GPS de l'accueil suit le dernier point.
+ * connecté, puis envoyés par la synchronisation ; l'indicateur GPS de l'accueil suit le dernier point ; la coupure du GPS est
+ * signalée et journalisée.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuiviGPSTest
@@ -63,11 +65,18 @@ public class SuiviGPSTest
 		assertEquals("2" + oApplication.getString(R.string.position) + "s" + oApplication.getString(R.string.en_attente),
 				((TextView) oActivite.findViewById(R.id.sNbPosition)).getText().toString());
 
+		// Le chauffeur coupe le GPS : invité à le réactiver, et c'est journalisé
+		LocationManager oLocalisation = (LocationManager) oApplication.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(oLocalisation).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(oApplication.getString(R.string.reactiver_gps), ShadowToast.getTextOfLatestToast());
+
 		GDNotificationService.notify(oActivite, "TELIMOBILE_UPDATE", oActivite);
 		Boucle.jusqua(() -> new PositionsDBAdaptateur(oApplication).getNbEntryWithTransmis("N") == 0);
 		assertEquals(2, oServeur.getPointsGps().size());
 		assertEquals("45.71", oServeur.getPointsGps().get(0)[2]);
 		assertEquals("45.73", oServeur.getPointsGps().get(1)[2]);
+		assertTrue(oServeur.getLogs().stream().anyMatch(t -> t[1].equals(oApplication.getString(R.string.desactivation_gps))));
 		oServeur.stop();
 	}
 
