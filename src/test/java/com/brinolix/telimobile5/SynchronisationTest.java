@@ -86,7 +86,7 @@ public class SynchronisationTest
 				"R0001002_" + sDateGps + "_" + sDatePhoto, "N", "N", 0, 0, 0, 45.7578, 4.832, "IMG", 0));
 		CLog.logger("Livraison R0001002 saisie", oApplication);
 		// Le bureau ajoute une mission au voyage
-		oServeur.ajouterDonnees("MISSION|idVoyageMission=2007|idVoyage=1001|iType=0|iOrdre=7|sLibelle=Passage ajouté\n"
+		oServeur.ajouterDonnees("MISSION|idVoyageMission=2007|idVoyage=1001|iType=0|iOrdre=6|sLibelle=Passage ajouté\n"
 				+ "TACHE|idVoyageMissionTache=3019|idVoyageMission=2007|iType=0|iMoment=2|iOrdre=1|sMessage=Prendre le colis");
 		// La mission 2002 se termine, comme mission_activity la clôt, ce qui lance la synchronisation
 		CVoyageMission oMission = new CVoyageMissionDBAdaptateur(oApplication).chargerPourIdVoyageMissionTMS(2002);
