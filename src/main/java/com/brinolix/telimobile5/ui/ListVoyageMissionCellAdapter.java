@@ -109,7 +109,7 @@ public class ListVoyageMissionCellAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is ignored. Every visibility, text
         // and colour below therefore starts from the layout defaults, with nothing left over from
         // another mission.
-        View row = LayoutInflater.from(m_oContext).inflate(R.layout.cell_liste_voyagemission, parent, false);
+        View row = LayoutInflater.from(m_oContext).inflate(R.layout.cell_liste_voyagemission_ligne, parent, false);
         MyViewHolder holder = new MyViewHolder();
         row.setTag(holder);
 
