@@ -586,11 +586,10 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 				Boolean bPremier = true;
 				for (CNotification oNotification : tabONotification)
 				{
-					// The same CVoyageMission and CPosition objects are reused for each
-					// notification, and each notification is deleted once its receipt number has
-					// been added. Example: receipts A and B give "A ,B ".
-					oVoyageMissionNotif.charger(getContext(),oNotification.idVoyageMission);
-					oPosNotif.charger(getContext(),oVoyageMissionNotif.getIdPosition());
+					// Each notification is deleted once its receipt number has been added.
+					// Example: receipts A and B give "A ,B ".
+					oVoyageMissionNotif = oVoyageMissionNotif.charger(getContext(),oNotification.idVoyageMission);
+					oPosNotif = oPosNotif.charger(getContext(),oVoyageMissionNotif.getIdPosition());
 					if(!bPremier) {
 						sLogNotif  = sLogNotif + ",";	
 					}
