@@ -1,0 +1,172 @@
+package com.brinolix.telimobile5;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinolix.telimobile5.bouchon.ServeurBouchon;
+import com.brinolix.telimobile5.data.CVoyageMission;
+import com.brinolix.telimobile5.dbadapter.CVoyageMissionDBAdaptateur;
+import com.brinolix.telimobile5.services.notification.GDNotificationService;
+import com.brinolix.telimobile5.tools.ReadWriteFile;
+import com.woxthebox.draglistview.DragListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Écran du voyage chargé : fiches de chaque type, mission précédente/suivante, mission ajoutée par le serveur,
+ * détail du voyage et déconnexion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TourneeChargeeTest
+{
+	private ServeurBouchon oServeur;
+
+	@After
+	public void arreter()
+	{
+		oServeur.stop();
+	}
+
+	@Test
+	public void lesFichesLeParcoursLeDetailEtLaDeconnexion() throws Exception
+	{
+		Application oApplication = RuntimeEnvironment.getApplication();
+		MainActivity oActivite = connecter();
+		assertEquals("T101.1", texte(oActivite, R.id.sTournee));
+		assertEquals("( 0/6 - 0% )", texte(oActivite, R.id.pourcentageTournee));
+
+		// Une fiche par mission, du type de la mission, numérotée de 1 à 6
+		ViewPager oPager = (ViewPager) oActivite.findViewById(R.id.pagerView);
+		Class<?>[] tabCFiches = {MissionTourneeFragment.class, MissionLivraisonFragment.class, MissionLivraisonFragment.class,
+				MissionEnlevementFragment.class, MissionRamasseFragment.class, MissionTourneeFragment.class};
+		String[] tabSRecepisses = {null, "R.P0001001", "R.R0001002", "R.E0001003", "R.M0001004", null};
+		for (int i = 0; i < 6; i++) {
+			oPager.setCurrentItem(i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Fragment oFiche = (Fragment) oPager.getAdapter().instantiateItem(oPager, i);
+			assertEquals(tabCFiches[i], oFiche.getClass());
+			assertEquals(String.valueOf(i + 1), ((TextView) oFiche.getView().findViewById(R.id.textViewMission)).getText().toString());
+			if (tabSRecepisses[i] != null)
+				assertEquals(tabSRecepisses[i], ((TextView) oFiche.getView().findViewById(R.id.sRecepPetit)).getText().toString());
+		}
+
+		// Précédente sur la première mission : l'écran reste ; puis suivante, suivante, précédente
+		oActivite.findViewById(R.id.missionPrecedente).performClick();
+		assertEquals("Résumé de la tournée", texte(oActivite, R.id.sResumeMission));
+		oActivite.findViewById(R.id.missionSuivante).performClick();
+		assertEquals("Passage", texte(oActivite, R.id.sResumeMission));
+		oActivite.findViewById(R.id.missionSuivante).performClick();
+		assertEquals("Livraison R0001002", texte(oActivite, R.id.sResumeMission));
+		oActivite.findViewById(R.id.missionPrecedente).performClick();
+		assertEquals("Passage", texte(oActivite, R.id.sResumeMission));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		// Le bureau ajoute une livraison : l'alerte paraît, son clic nomme le récépissé et l'efface
+		oServeur.ajouterDonnees("POSITION|idPosition=5005|sNumRecepisse=R0001005|sNomDestinataire=Fleuriste Rose\n"
+				+ "MISSION|idVoyageMission=2007|idVoyage=1001|iType=3|iOrdre=6|idPosition=5005|sLibelle=Livraison ajoutée");
+		GDNotificationService.notify(oActivite, "TELIMOBILE_UPDATE", oActivite);
+		Boucle.jusqua(() -> oActivite.findViewById(R.id.imageWarning1).getVisibility() == View.VISIBLE);
+		oActivite.findViewById(R.id.imageWarning1).performClick();
+		assertEquals("R0001005 ", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, oActivite.findViewById(R.id.imageWarning1).getVisibility());
+		assertEquals(7, new CVoyageMissionDBAdaptateur(oApplication).getTabVoyageMissionPour(1001).size());
+
+		// Détail du voyage : les 7 missions et l'avancement
+		oActivite.findViewById(R.id.detailTournee).performClick();
+		Intent oIntent = shadowOf(oActivite).getNextStartedActivity();
+		voyagemission_activity oDetail = Robolectric.buildActivity(voyagemission_activity.class, oIntent).setup().get();
+		ListView oListe = (ListView) oDetail.findViewById(R.id.listeVoyageMission);
+		assertEquals(7, oListe.getAdapter().getCount());
+		assertEquals("( 0/7 - 0% )", ((TextView) oDetail.findViewById(R.id.sTxtRealisation)).getText().toString());
+		oDetail.finish();
+
+		// Déconnexion : « Non » garde la session, « Oui » la supprime et arrête l'application
+		oActivite.findViewById(R.id.imageDeconnexion).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals("KO", ReadWriteFile.readFileIni("session.ini"));
+		oActivite.findViewById(R.id.imageDeconnexion).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("KO", ReadWriteFile.readFileIni("session.ini"));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	/** « Masquer les missions terminées » n'ôte que le statut 3 (pas l'abandon) ; une mission terminée s'ouvre en consultation. */
+	@Test
+	public void laListeMasqueLesSeulesMissionsTermineesQuiSOuvrentEnConsultation() throws Exception
+	{
+		MainActivity oActivite = connecter();
+		// Comme mission_activity les clôt : 2001 terminée, 2002 abandonnée par le téléphone
+		CVoyageMissionDBAdaptateur oDb = new CVoyageMissionDBAdaptateur(oActivite);
+		for (long[] tabL : new long[][] {{2001, 3}, {2002, 4}}) {
+			CVoyageMission oMission = oDb.chargerPourIdVoyageMissionTMS(tabL[0]);
+			oMission.setIStatutMetier(tabL[1]);
+			oMission.enregistrer(oActivite);
+		}
+		oActivite.findViewById(R.id.mission_list_pager_switch).performClick();
+		CheckBox oMasquer = (CheckBox) oActivite.findViewById(R.id.check_box_masque_terminees);
+		oMasquer.performClick();
+		RecyclerView oListe = ((DragListView) oActivite.findViewById(R.id.mission_list_view)).getRecyclerView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(6, oListe.getAdapter().getItemCount());
+		Button oConsulter = (Button) oListe.getChildAt(0).findViewById(R.id.Debuter);
+		assertEquals("Consulter", oConsulter.getText().toString());
+		oConsulter.performClick();
+		Intent oIntent = shadowOf(oActivite).getNextStartedActivity();
+		assertEquals("1", oIntent.getStringExtra("bConsultation"));
+		assertEquals(oDb.chargerPourIdVoyageMissionTMS(2001).getIdVoyageMission(), oIntent.getLongExtra("idVoyageMission", 0));
+
+		oMasquer.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(5, oListe.getAdapter().getItemCount());
+		assertEquals("Passage dépôt Vénissieux", ((TextView) oListe.getChildAt(0).findViewById(R.id.sRecep)).getText().toString());
+		assertEquals("Débuter", ((Button) oListe.getChildAt(0).findViewById(R.id.Debuter)).getText().toString());
+	}
+
+	/** Démarre l'application et se connecte avec services web (téléphone ...809), jusqu'à l'écran du voyage chargé. */
+	MainActivity connecter() throws Exception
+	{
+		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
+		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
+		MainActivity oActivite = Demarrage.lancer();
+		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
+		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
+		oActivite.findViewById(R.id.connecter).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(oActivite.oFragment instanceof TourneeChargeeFragment);
+		return oActivite;
+	}
+
+	static String texte(MainActivity oActivite, int idVue)
+	{
+		return ((TextView) oActivite.findViewById(idVue)).getText().toString();
+	}
+}
