@@ -3,6 +3,8 @@ package com.brinolix.telimobile5;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -119,7 +121,10 @@ public class TourneeChargeeTest
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/** « Masquer les missions terminées » n'ôte que le statut 3 (pas l'abandon) ; une mission terminée s'ouvre en consultation. */
+	/**
+	 * Statuts dans la liste : « Masquer les missions terminées » n'ôte que le statut 3 (pas l'abandon), les couleurs
+	 * suivent le statut, une mission terminée s'ouvre en consultation.
+	 */
 	@Test
 	public void laListeMasqueLesSeulesMissionsTermineesQuiSOuvrentEnConsultation() throws Exception
 	{
@@ -137,6 +142,10 @@ public class TourneeChargeeTest
 		RecyclerView oListe = ((DragListView) oActivite.findViewById(R.id.mission_list_view)).getRecyclerView();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(6, oListe.getAdapter().getItemCount());
+		// Terminée : fond gris, colonne verte ; abandonnée : colonne rouge
+		assertEquals(Color.parseColor("#dfdfdf"), ((ColorDrawable) oListe.getChildAt(0).getBackground()).getColor());
+		assertEquals(Color.parseColor("#02cb44"), ((ColorDrawable) oListe.getChildAt(0).findViewById(R.id.colonneStatut).getBackground()).getColor());
+		assertEquals(Color.parseColor("#de0d0d"), ((ColorDrawable) oListe.getChildAt(1).findViewById(R.id.colonneStatut).getBackground()).getColor());
 		Button oConsulter = (Button) oListe.getChildAt(0).findViewById(R.id.Debuter);
 		assertEquals("Consulter", oConsulter.getText().toString());
 		oConsulter.performClick();

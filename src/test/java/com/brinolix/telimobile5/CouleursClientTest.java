@@ -1,0 +1,48 @@
+package com.brinolix.telimobile5;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.brinolix.telimobile5.bouchon.ServeurBouchon;
+import com.brinolix.telimobile5.ui.core.ClientConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Couleurs du client : les données du voyage 1001 (sCouleurPrincipale, sCouleurTertiaire) colorent l'écran du voyage chargé. */
+@RunWith(RobolectricTestRunner.class)
+public class CouleursClientTest
+{
+	private ServeurBouchon oServeur;
+
+	@After
+	public void arreter()
+	{
+		oServeur.stop();
+	}
+
+	@Test
+	public void lesCouleursDuVoyageColorentLEcran() throws Exception
+	{
+		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
+		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
+		MainActivity oActivite = Demarrage.lancer();
+		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
+		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
+		oActivite.findViewById(R.id.connecter).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ProgressBar oBarre = (ProgressBar) oActivite.findViewById(R.id.ProgressBar01);
+		assertEquals(Color.parseColor("#FF8F00"), oBarre.getProgressTintList().getDefaultColor());
+		assertEquals(Color.parseColor("#1565C0"), oBarre.getProgressBackgroundTintList().getDefaultColor());
+	}
+}
