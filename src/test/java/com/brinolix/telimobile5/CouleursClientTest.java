@@ -1,12 +1,9 @@
 package com.brinolix.telimobile5;
 
 import android.graphics.Color;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
-import com.brinolix.telimobile5.ui.core.ClientConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Couleurs du client : les données du voyage 1001 (sCouleurPrincipale, sCouleurTertiaire) colorent l'écran du voyage chargé. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +30,7 @@ public class CouleursClientTest
 	public void lesCouleursDuVoyageColorentLEcran() throws Exception
 	{
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		MainActivity oActivite = Demarrage.lancer();
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
-		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity oActivite = TourneeChargeeTest.connecter(oServeur);
 
 		ProgressBar oBarre = (ProgressBar) oActivite.findViewById(R.id.ProgressBar01);
 		assertEquals(Color.parseColor("#FF8F00"), oBarre.getProgressTintList().getDefaultColor());

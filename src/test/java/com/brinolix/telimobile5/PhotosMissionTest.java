@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,12 +61,7 @@ public class PhotosMissionTest
 		// Le stockage d'un téléphone n'a pas de '_' dans son chemin (les noms des photos sont découpés sur '_')
 		ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("stockage"));
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		MainActivity oActivite = Demarrage.lancer();
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
-		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity oActivite = TourneeChargeeTest.connecter(oServeur);
 
 		// Fiche du passage (mission 2002), Débuter, puis l'appareil photo de sa première tâche
 		ViewPager oPager = (ViewPager) oActivite.findViewById(R.id.pagerView);

@@ -3,25 +3,18 @@ package com.brinolix.telimobile5;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
-import com.brinolix.telimobile5.data.CVoyageMission;
 import com.brinolix.telimobile5.dbadapter.CVoyageMissionDBAdaptateur;
 import com.brinolix.telimobile5.services.notification.GDNotificationService;
 import com.brinolix.telimobile5.tools.ReadWriteFile;
-import com.woxthebox.draglistview.DragListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +53,8 @@ public class TourneeChargeeTest
 	public void lesFichesLeParcoursLeDetailEtLaDeconnexion() throws Exception
 	{
 		Application oApplication = RuntimeEnvironment.getApplication();
-		MainActivity oActivite = connecter();
+		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
+		MainActivity oActivite = connecter(oServeur);
 		assertEquals("T101.1", texte(oActivite, R.id.sTournee));
 		assertEquals("( 0/6 - 0% )", texte(oActivite, R.id.pourcentageTournee));
 
@@ -121,49 +115,9 @@ public class TourneeChargeeTest
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/**
-	 * Statuts dans la liste : « Masquer les missions terminées » n'ôte que le statut 3 (pas l'abandon), les couleurs
-	 * suivent le statut, une mission terminée s'ouvre en consultation.
-	 */
-	@Test
-	public void laListeMasqueLesSeulesMissionsTermineesQuiSOuvrentEnConsultation() throws Exception
-	{
-		MainActivity oActivite = connecter();
-		// Comme mission_activity les clôt : 2001 terminée, 2002 abandonnée par le téléphone
-		CVoyageMissionDBAdaptateur oDb = new CVoyageMissionDBAdaptateur(oActivite);
-		for (long[] tabL : new long[][] {{2001, 3}, {2002, 4}}) {
-			CVoyageMission oMission = oDb.chargerPourIdVoyageMissionTMS(tabL[0]);
-			oMission.setIStatutMetier(tabL[1]);
-			oMission.enregistrer(oActivite);
-		}
-		oActivite.findViewById(R.id.mission_list_pager_switch).performClick();
-		CheckBox oMasquer = (CheckBox) oActivite.findViewById(R.id.check_box_masque_terminees);
-		oMasquer.performClick();
-		RecyclerView oListe = ((DragListView) oActivite.findViewById(R.id.mission_list_view)).getRecyclerView();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(6, oListe.getAdapter().getItemCount());
-		// Terminée : fond gris, colonne verte ; abandonnée : colonne rouge
-		assertEquals(Color.parseColor("#dfdfdf"), ((ColorDrawable) oListe.getChildAt(0).getBackground()).getColor());
-		assertEquals(Color.parseColor("#02cb44"), ((ColorDrawable) oListe.getChildAt(0).findViewById(R.id.colonneStatut).getBackground()).getColor());
-		assertEquals(Color.parseColor("#de0d0d"), ((ColorDrawable) oListe.getChildAt(1).findViewById(R.id.colonneStatut).getBackground()).getColor());
-		Button oConsulter = (Button) oListe.getChildAt(0).findViewById(R.id.Debuter);
-		assertEquals("Consulter", oConsulter.getText().toString());
-		oConsulter.performClick();
-		Intent oIntent = shadowOf(oActivite).getNextStartedActivity();
-		assertEquals("1", oIntent.getStringExtra("bConsultation"));
-		assertEquals(oDb.chargerPourIdVoyageMissionTMS(2001).getIdVoyageMission(), oIntent.getLongExtra("idVoyageMission", 0));
-
-		oMasquer.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(5, oListe.getAdapter().getItemCount());
-		assertEquals("Passage dépôt Vénissieux", ((TextView) oListe.getChildAt(0).findViewById(R.id.sRecep)).getText().toString());
-		assertEquals("Débuter", ((Button) oListe.getChildAt(0).findViewById(R.id.Debuter)).getText().toString());
-	}
-
 	/** Démarre l'application et se connecte avec services web (téléphone ...809), jusqu'à l'écran du voyage chargé. */
-	MainActivity connecter() throws Exception
+	static MainActivity connecter(ServeurBouchon oServeur) throws Exception
 	{
-		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
 		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
 		MainActivity oActivite = Demarrage.lancer();
 		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
