@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.file.Paths;
 
+import static com.brinolix.telimobile5.Telephone.cliquer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,12 +52,6 @@ public class AccueilTest
 		return ((TextView) oActivite.findViewById(idVue)).getText().toString();
 	}
 
-	private static void cliquer(MainActivity oActivite, int idVue)
-	{
-		oActivite.findViewById(idVue).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Un point GPS ; les positions sont enregistrées à la seconde (clé DateHeure), comme un fix toutes les iNbSecondeMinMajPosition. */
 	private static void fix(LocationManager oGps, double dLatitude, float fPrecision, long lHeureMs) throws InterruptedException
 	{
@@ -77,12 +71,7 @@ public class AccueilTest
 		Application oApplication = RuntimeEnvironment.getApplication();
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
 		oServeur.setParametre("356938035643810", "bScanAuColis", "1");
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		CPropriete.getShared(oApplication).sNumeroTelephone = "356938035643810";
-		MainActivity oActivite = Demarrage.lancer();
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		cliquer(oActivite, R.id.connecter);
-		cliquer(oActivite, R.id.BoutonValidTournee);
+		MainActivity oActivite = Telephone.connecter(oServeur);
 		assertTrue(oActivite.oFragment instanceof HomeFragment);
 		assertEquals("0 position en attente", texte(oActivite, R.id.sNbPosition));
 		assertEquals("0 photo en attente", texte(oActivite, R.id.sNbPhoto));
