@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
@@ -49,9 +50,12 @@ public final class Telephone
 		return oActivite;
 	}
 
+	/** Appuie sur le bouton, qui doit être affiché et actif. */
 	public static void cliquer(Activity oActivite, int idVue)
 	{
-		oActivite.findViewById(idVue).performClick();
+		View oBouton = oActivite.findViewById(idVue);
+		if (!oBouton.isShown() || !oBouton.isEnabled()) throw new AssertionError("bouton caché ou inactif : " + oActivite.getResources().getResourceEntryName(idVue));
+		oBouton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

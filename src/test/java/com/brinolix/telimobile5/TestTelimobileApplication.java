@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -14,7 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Robolectric starts this subclass in place of the manifest's TelimobileApplication (its "Test" name).
  * Before the app's own onCreate it plays the phone's part: the permissions that SecurityActivity asks for
- * are granted, the IMEI is set, and url.ini points at the server (property telimobile.url).
+ * are granted, the IMEI is set, the external storage is mounted, and url.ini points at the server
+ * (property telimobile.url).
  */
 public class TestTelimobileApplication extends TelimobileApplication
 {
@@ -27,6 +30,7 @@ public class TestTelimobileApplication extends TelimobileApplication
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(numeroImei());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ecrireUrl(System.getProperty("telimobile.url", "http://127.0.0.1:9/indata.php"));
 		super.onCreate();
 	}
