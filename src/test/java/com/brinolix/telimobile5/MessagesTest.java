@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static com.brinolix.telimobile5.Telephone.cliquer;
@@ -40,14 +42,14 @@ public class MessagesTest
 		oServeur.stop();
 	}
 
-	/** Textes des lignes de la liste des messages : « titre | état ». */
+	/** Textes des lignes de la liste des messages : « date - titre | état ». */
 	private static List<String> liste(MainActivity oActivite)
 	{
 		ListView oListe = oActivite.findViewById(R.id.listeMission);
 		List<String> tabS = new ArrayList<>();
 		for (int i = 0; i < oListe.getChildCount(); i++) {
-			String sTitre = ((TextView) oListe.getChildAt(i).findViewById(R.id.cell_mission_title)).getText().toString();
-			tabS.add(sTitre.substring(sTitre.indexOf(" - ") + 3) + " | " + ((TextView) oListe.getChildAt(i).findViewById(R.id.cell_mission_statuts)).getText());
+			tabS.add(((TextView) oListe.getChildAt(i).findViewById(R.id.cell_mission_title)).getText() + " | "
+					+ ((TextView) oListe.getChildAt(i).findViewById(R.id.cell_mission_statuts)).getText());
 		}
 		return tabS;
 	}
@@ -88,11 +90,12 @@ public class MessagesTest
 		cliquer(oActivite, R.id.ButtonMission);
 		assertTrue(oActivite.oFragment instanceof MissionsFragment);
 		assertEquals(4, liste(oActivite).size());
-		assertTrue(liste(oActivite).contains("Quai | " + oApplication.getString(R.string.non_lu)));
+		String sAujourdhui = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+		assertTrue(liste(oActivite).contains(sAujourdhui + " - Quai | " + oApplication.getString(R.string.non_lu)));
 
 		// Bienvenue : accepté, puis réalisé ; une fois fini, plus que Fermer et la réponse verrouillée
 		repondre(oActivite, "Bienvenue", null, R.id.button1, "Accepter");
-		assertTrue(liste(oActivite).contains("Bienvenue | " + oApplication.getString(R.string.en_attente_de_statut)));
+		assertTrue(liste(oActivite).contains(sAujourdhui + " - Bienvenue | " + oApplication.getString(R.string.en_attente_de_statut)));
 		repondre(oActivite, "Bienvenue", "Livré à 9 h", R.id.button1, "Réalisée");
 		repondre(oActivite, "Rappel", null, R.id.button1, "Accepter");
 		repondre(oActivite, "Rappel", "Client absent", R.id.button2, "Non réalisée");
@@ -104,7 +107,7 @@ public class MessagesTest
 		assertEquals("Livré à 9 h", ((EditText) oActivite.findViewById(R.id.sMessageRetour)).getText().toString());
 		assertEquals("Fermer", ((TextView) oActivite.findViewById(R.id.button2)).getText().toString());
 		cliquer(oActivite, R.id.button2);
-		assertTrue(liste(oActivite).contains("Bienvenue | " + oApplication.getString(R.string.archive)));
+		assertTrue(liste(oActivite).contains(sAujourdhui + " - Bienvenue | " + oApplication.getString(R.string.archive)));
 		cliquer(oActivite, R.id.buttonRetour);
 		assertEquals("0 mission ", ((TextView) oActivite.findViewById(R.id.sMissions)).getText().toString());
 

@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,7 +185,7 @@ final class DonneesBouchon
 				oMessage.sTitre = tab[3];
 				oMessage.sDesignation = tab[4];
 				oMessage.bNotification = tab[5].equals("1");
-				oMessage.sDateCreation = tab.length > 6 && !tab[6].isEmpty() ? tab[6] : maintenant();
+				oMessage.sDateCreation = tab.length > 6 && !tab[6].isEmpty() ? tab[6] : aujourdhui();
 				ajouterMessage(oMessage);
 				break;
 			default:
@@ -350,11 +349,6 @@ final class DonneesBouchon
 	static String aujourdhui()
 	{
 		return LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
-	}
-
-	static String maintenant()
-	{
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
 	}
 
 	/** Valeur avec AUJOURDHUI remplacé par la date du jour. */

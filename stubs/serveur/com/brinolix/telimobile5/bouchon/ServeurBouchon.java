@@ -863,7 +863,7 @@ public class ServeurBouchon
 		oMessage.sTitre = p_sTitre;
 		oMessage.sDesignation = p_sDesignation;
 		oMessage.bNotification = p_bNotification;
-		oMessage.sDateCreation = DonneesBouchon.maintenant();
+		oMessage.sDateCreation = DonneesBouchon.aujourdhui();
 		oDonnees.ajouterMessage(oMessage);
 		return oMessage.idMission;
 	}
