@@ -52,6 +52,7 @@ public class LivraisonTest
 		MainActivity oActivite = Telephone.connecter(oServeur);
 		Telephone.installerAppareilPhoto();
 
+		assertEquals(View.GONE, oActivite.findViewById(R.id.ButtonScannerColis).getVisibility()); // bScanAuColis 0
 		// Un code CODE_39, hors de sListeCab (CODE_128;QR_CODE;EAN_13) : refusé, retour à l'accueil
 		cliquer(oActivite, R.id.ButtonScannerRecepisse);
 		assertTrue(oActivite.oFragment instanceof LivraisonFragment);
