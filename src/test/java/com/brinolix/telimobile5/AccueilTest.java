@@ -120,7 +120,7 @@ public class AccueilTest
 		cliquer(oActivite, R.id.QuitterButton);
 		assertTrue(oActivite.oFragment instanceof HomeFragment);
 
-		// Quitter demande confirmation : Non garde la session, Oui la supprime, arrête le GPS et le processus
+		// Quitter demande confirmation : Non garde la session ; Oui (qui la supprime, RedemarrageTest) arrête le GPS et le processus
 		File oSession = new File(CPropriete.getSRepertoireIni(), "session.ini");
 		ShadowProcess.clearKilledProcesses();
 		cliquer(oActivite, R.id.ButtonQuitter);
@@ -132,7 +132,6 @@ public class AccueilTest
 		cliquer(oActivite, R.id.ButtonQuitter);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(oSession.exists());
 		assertFalse(GPSService.isGPSEnable());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
