@@ -47,9 +47,7 @@ public class ConnexionServicesWebTest
 		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
 		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
 		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertTrue(oActivite.oFragment instanceof TourneeChargeeFragment);
+		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
 		assertEquals(1001, CSession.getShared(RuntimeEnvironment.getApplication()).idVoyage);
 		assertEquals(101, CSession.getShared(RuntimeEnvironment.getApplication()).idTournee);
 		verifierListe(oActivite, 6, "Départ agence");

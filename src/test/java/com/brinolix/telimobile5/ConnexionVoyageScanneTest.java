@@ -1,6 +1,5 @@
 package com.brinolix.telimobile5;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
@@ -17,7 +16,6 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Connexion avec services web par numéro de voyage (téléphone ...811, auquel le voyage 1003 est lié). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +40,7 @@ public class ConnexionVoyageScanneTest
 		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
 		((EditText) oActivite.findViewById(R.id.EditTournee)).setText("1003");
 		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertTrue(oActivite.oFragment instanceof TourneeChargeeFragment);
+		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
 		assertEquals(1003, CSession.getShared(RuntimeEnvironment.getApplication()).idVoyage);
 		ConnexionServicesWebTest.verifierListe(oActivite, 1, "Passage dépôt Vénissieux");
 	}

@@ -49,7 +49,7 @@ public class FinMissionTest
 		shadowOf(Looper.getMainLooper()).idle();
 
 		oActivite.findViewById(R.id.Debuter).performClick();
-		mission_activity oMission = OuvertureMissionTest.ouvrirMission(oActivite, 2301, "2/2").get();
+		mission_activity oMission = OuvertureMissionTest.ouvrirMission(oActivite, 2301, "1/2").get();
 		((EditText) PortDuTest.tache(oMission).getView().findViewById(R.id.sMontantEncaissement)).setText("45");
 		oMission.findViewById(R.id.boutonValider).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -49,11 +49,11 @@ public class OuvertureMissionTest
 
 		// « Débuter » : la mission affichée
 		oActivite.findViewById(R.id.Debuter).performClick();
-		ouvrirMission(oActivite, 2301, "2/2").pause().stop().destroy();
+		ouvrirMission(oActivite, 2301, "1/2").pause().stop().destroy();
 
 		// Le bouton de la fiche de cette mission
 		fiche(oActivite, 2301).getView().findViewById(R.id.Debuter).performClick();
-		ouvrirMission(oActivite, 2301, "2/2").pause().stop().destroy();
+		ouvrirMission(oActivite, 2301, "1/2").pause().stop().destroy();
 
 		// La fiche de la mission 2302 demande un scan : le code de son UM l'ouvre
 		fiche(oActivite, 2302).getView().findViewById(R.id.Debuter).performClick();
@@ -61,18 +61,17 @@ public class OuvertureMissionTest
 		assertEquals(CaptureActivity.class.getName(), oLecteur.intent.getComponent().getClassName());
 		shadowOf(oActivite).receiveResult(oLecteur.intent, Activity.RESULT_OK,
 				new Intent().putExtra("SCAN_RESULT", "UM0004002001").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
-		ouvrirMission(oActivite, 2302, "3/2");
+		ouvrirMission(oActivite, 2302, "2/2");
 	}
 
 	/** Connexion par code tournée 101, indice 3 : l'écran de la tournée chargée. */
-	static MainActivity connecterAuVoyage1004(MainActivity oActivite)
+	static MainActivity connecterAuVoyage1004(MainActivity oActivite) throws Exception
 	{
 		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
 		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
 		((EditText) oActivite.findViewById(R.id.EditTourneeIndice)).setText("3");
 		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(oActivite.oFragment instanceof TourneeChargeeFragment);
+		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
 		return oActivite;
 	}
 

@@ -2,8 +2,6 @@ package com.brinolix.telimobile5;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -75,7 +73,7 @@ public class PhotosMissionTest
 		photo_activity oPhotos = oControleur.get();
 
 		// Trois prises : « Autre » (type de la tâche), « Colis », puis une prise annulée ; la première est supprimée
-		installerAppareilPhoto();
+		Telephone.installerAppareilPhoto();
 		prendrePhoto(oControleur, Activity.RESULT_OK);
 		((Spinner) oPhotos.findViewById(R.id.spinner)).setSelection(2);
 		prendrePhoto(oControleur, Activity.RESULT_OK);
@@ -102,16 +100,6 @@ public class PhotosMissionTest
 		assertEquals(sNom, "2", sNom.split("_")[1]);
 		byte[] tabJpeg = oServeur.getPhotosMissions().get(sNom);
 		assertNotNull(BitmapFactory.decodeByteArray(tabJpeg, 0, tabJpeg.length));
-	}
-
-	/** L'appareil photo du téléphone : une application répond à ACTION_IMAGE_CAPTURE. */
-	private static void installerAppareilPhoto()
-	{
-		ResolveInfo oInfo = new ResolveInfo();
-		oInfo.activityInfo = new ActivityInfo();
-		oInfo.activityInfo.packageName = "com.android.camera";
-		oInfo.activityInfo.name = "com.android.camera.Camera";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), oInfo);
 	}
 
 	/** « Prendre une photo » ; l'appareil écrit un JPEG dans le fichier EXTRA_OUTPUT puis rend la main à l'écran. */

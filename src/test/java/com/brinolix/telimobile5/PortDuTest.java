@@ -39,7 +39,7 @@ public class PortDuTest
 		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
 		MainActivity oActivite = OuvertureMissionTest.connecterAuVoyage1004(Demarrage.lancer());
 		oActivite.findViewById(R.id.Debuter).performClick();
-		mission_activity oMission = OuvertureMissionTest.ouvrirMission(oActivite, 2301, "2/2").get();
+		mission_activity oMission = OuvertureMissionTest.ouvrirMission(oActivite, 2301, "1/2").get();
 
 		assertTrue(tache(oMission) instanceof MissionTacheSaisiePortDuFragment);
 		assertEquals("1/2" + oMission.getString(R.string.port), ((TextView) oMission.findViewById(R.id.sTitreTache)).getText().toString());

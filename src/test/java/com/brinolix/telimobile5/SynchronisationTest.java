@@ -65,8 +65,7 @@ public class SynchronisationTest
 		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
 		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
 		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(oActivite.oFragment instanceof TourneeChargeeFragment);
+		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
 
 		// Un point GPS
 		Location oFix = new Location(LocationManager.GPS_PROVIDER);
