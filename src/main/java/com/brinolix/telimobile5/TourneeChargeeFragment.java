@@ -571,8 +571,6 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Les fiches du pager rechargent mission_activity.oVoyageMission : on reprend la mission affichée
-		mission_activity.oVoyageMission = mission_activity.oVoyageMission.charger(getActivity(), m_idVoyageMissionEnCours);
 		switch (v.getId()) {
 
 		case R.id.imageWarning1 :
@@ -614,6 +612,8 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 			// Only acts when the button is activated, and reinitFormulaire always activates it.
 			if(v.isActivated())
 			{
+				// Les fiches du pager (FragmentBrinolix.chargerMembres) rechargent mission_activity.oVoyageMission : on reprend la mission affichée
+				mission_activity.oVoyageMission = mission_activity.oVoyageMission.charger(getActivity(), m_idVoyageMissionEnCours);
 				if(mission_activity.oVoyageMission.getIStatutMetier()==3)	{
 					GDLog.trace_LIFECYCLE("OK LE STATUT METIERS (" + mission_activity.oVoyageMission.getIdVoyageMission() + ") EST TERMINE");
 					((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
@@ -640,6 +640,7 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 
 		case R.id.voirCarteMission :
 			GDLog.i("GL switch");
+			mission_activity.oVoyageMission = mission_activity.oVoyageMission.charger(getActivity(), m_idVoyageMissionEnCours);
 
 			Intent intentCarteMission = new Intent(getActivity(), CarteMission_activity.class);
 
