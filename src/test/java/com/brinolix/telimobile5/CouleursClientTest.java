@@ -30,7 +30,7 @@ public class CouleursClientTest
 	public void lesCouleursDuVoyageColorentLEcran() throws Exception
 	{
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		MainActivity oActivite = TourneeChargeeTest.connecter(oServeur);
+		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 
 		ProgressBar oBarre = (ProgressBar) oActivite.findViewById(R.id.ProgressBar01);
 		assertEquals(Color.parseColor("#FF8F00"), oBarre.getProgressTintList().getDefaultColor());

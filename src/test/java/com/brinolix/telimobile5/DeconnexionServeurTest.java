@@ -1,9 +1,7 @@
 package com.brinolix.telimobile5;
 
 import android.app.Application;
-import android.os.Looper;
 import android.os.Process;
-import android.widget.EditText;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.configuration.CPropriete;
@@ -22,7 +20,6 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Le serveur coupe le téléphone connecté : message, session supprimée, application arrêtée. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +38,7 @@ public class DeconnexionServeurTest
 	{
 		Application oApplication = RuntimeEnvironment.getApplication();
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		MainActivity oActivite = Demarrage.lancer();
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
-		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 		File oSession = new File(CPropriete.getSRepertoireIni(), "session.ini");
 		assertTrue(oSession.exists());
 

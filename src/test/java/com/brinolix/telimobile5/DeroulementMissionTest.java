@@ -150,12 +150,7 @@ public class DeroulementMissionTest
 	/** Connexion par code tournée (...809) : l'écran de la tournée chargée, en liste. */
 	static MainActivity connecter(ServeurBouchon oServeur) throws Exception
 	{
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		MainActivity oActivite = Demarrage.lancer();
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
-		oActivite.findViewById(R.id.connecter).performClick();
-		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
+		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 		oActivite.findViewById(R.id.mission_list_pager_switch).performClick();
 		oControleur = null;
 		return oActivite;

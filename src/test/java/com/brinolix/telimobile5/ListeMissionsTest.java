@@ -45,7 +45,7 @@ public class ListeMissionsTest
 	public void laListeMasqueLesSeulesMissionsTermineesQuiSOuvrentEnConsultation() throws Exception
 	{
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		MainActivity oActivite = TourneeChargeeTest.connecter(oServeur);
+		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 		// Comme mission_activity les clôt : 2001 terminée, 2002 abandonnée par le téléphone
 		CVoyageMissionDBAdaptateur oDb = new CVoyageMissionDBAdaptateur(oActivite);
 		for (long[] tabL : new long[][] {{2001, 3}, {2002, 4}}) {

@@ -59,7 +59,7 @@ public class PhotosMissionTest
 		// Le stockage d'un téléphone n'a pas de '_' dans son chemin (les noms des photos sont découpés sur '_')
 		ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("stockage"));
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		MainActivity oActivite = TourneeChargeeTest.connecter(oServeur);
+		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 
 		// Fiche du passage (mission 2002), Débuter, puis l'appareil photo de sa première tâche
 		ViewPager oPager = (ViewPager) oActivite.findViewById(R.id.pagerView);

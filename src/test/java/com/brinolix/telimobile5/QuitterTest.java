@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Process;
-import android.widget.EditText;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.configuration.CPropriete;
@@ -40,15 +39,8 @@ public class QuitterTest
 	{
 		Application oApplication = RuntimeEnvironment.getApplication();
 		ServeurBouchon oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		CPropriete.getShared(oApplication).sNumeroTelephone = "356938035643810";
-		MainActivity oActivite = Demarrage.lancer();
+		MainActivity oActivite = Telephone.connecter(oServeur);
 		UpdateService oMiseAJour = Robolectric.buildService(UpdateService.class).create().get(); // démarré par le processus relancé
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		oActivite.findViewById(R.id.BoutonValidTournee).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(oActivite.oFragment instanceof HomeFragment);
 		File oSession = new File(CPropriete.getSRepertoireIni(), "session.ini");
 		LocationManager oLocalisation = (LocationManager) oApplication.getSystemService(Context.LOCATION_SERVICE);

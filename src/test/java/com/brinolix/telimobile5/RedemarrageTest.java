@@ -3,7 +3,6 @@ package com.brinolix.telimobile5;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.configuration.CPropriete;
@@ -43,14 +42,7 @@ public class RedemarrageTest
 	{
 		Application oApplication = RuntimeEnvironment.getApplication();
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		CPropriete.getShared(oApplication).sNumeroTelephone = "356938035643810";
-		MainActivity oActivite = Demarrage.lancer();
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		oActivite.findViewById(R.id.connecter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		oActivite.findViewById(R.id.BoutonValidTournee).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity oActivite = Telephone.connecter(oServeur);
 		assertTrue(oActivite.oFragment instanceof HomeFragment);
 
 		oActivite = redemarrer();

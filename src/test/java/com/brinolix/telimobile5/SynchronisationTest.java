@@ -5,7 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.configuration.CPropriete;
@@ -60,12 +59,7 @@ public class SynchronisationTest
 	{
 		Application oApplication = RuntimeEnvironment.getApplication();
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		MainActivity oActivite = Demarrage.lancer();
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
-		oActivite.findViewById(R.id.connecter).performClick();
-		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
+		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 
 		// Un point GPS
 		Location oFix = new Location(LocationManager.GPS_PROVIDER);

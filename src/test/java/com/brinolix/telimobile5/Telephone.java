@@ -50,6 +50,18 @@ public final class Telephone
 		return oActivite;
 	}
 
+	/** Démarre l'app sur le téléphone ...809 (services web), connecte jdupont à la tournée 101 : écran du voyage chargé. */
+	public static MainActivity connecterAuVoyage(ServeurBouchon oServeur) throws Exception
+	{
+		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
+		MainActivity oActivite = Demarrage.lancer();
+		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
+		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
+		oActivite.findViewById(R.id.connecter).performClick();
+		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
+		return oActivite;
+	}
+
 	/** Appuie sur le bouton, qui doit être affiché et actif. */
 	public static void cliquer(Activity oActivite, int idVue)
 	{

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +53,7 @@ public class TourneeChargeeTest
 	{
 		Application oApplication = RuntimeEnvironment.getApplication();
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		MainActivity oActivite = connecter(oServeur);
+		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 		assertEquals("T101.1", texte(oActivite, R.id.sTournee));
 		assertEquals("( 0/6 - 0% )", texte(oActivite, R.id.pourcentageTournee));
 
@@ -113,18 +112,6 @@ public class TourneeChargeeTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("KO", ReadWriteFile.readFileIni("session.ini"));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-	}
-
-	/** Démarre l'application et se connecte avec services web (téléphone ...809), jusqu'à l'écran du voyage chargé. */
-	static MainActivity connecter(ServeurBouchon oServeur) throws Exception
-	{
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		MainActivity oActivite = Demarrage.lancer();
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
-		oActivite.findViewById(R.id.connecter).performClick();
-		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
-		return oActivite;
 	}
 
 	static String texte(MainActivity oActivite, int idVue)
