@@ -1,6 +1,7 @@
 package com.brinolix.telimobile5;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -382,5 +383,14 @@ public class FragmentBrinolix
         {
             //Do nothing
         }
+    }
+
+    // Les fiches de mission (pager de l'écran de la tournée chargée) lancent le lecteur (requête 0) pour ouvrir
+    // une mission par son code : c'est l'écran parent qui traite le code lu.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
+    {
+        if (getParentFragment() != null)
+            getParentFragment().onActivityResult(requestCode, resultCode, intent);
     }
 }

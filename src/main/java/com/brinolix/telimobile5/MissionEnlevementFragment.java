@@ -629,11 +629,4 @@ public class MissionEnlevementFragment extends FragmentBrinolix implements View.
 	 }
 
 		 
-
-	// Le code lu (requête 0) ouvre sa mission : c'est l'écran de la tournée chargée qui le traite
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (getParentFragment() != null)
-			getParentFragment().onActivityResult(requestCode, resultCode, intent);
-	}
 }//fin de la classe

@@ -570,10 +570,4 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
 
     }
 
-    // Le code lu (requête 0) ouvre sa mission : c'est l'écran de la tournée chargée qui le traite
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (getParentFragment() != null)
-            getParentFragment().onActivityResult(requestCode, resultCode, intent);
-    }
 }
