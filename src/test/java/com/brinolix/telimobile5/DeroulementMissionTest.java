@@ -1,10 +1,6 @@
 package com.brinolix.telimobile5;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +12,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
-import com.brinolix.telimobile5.services.GPSService;
 import com.brinolix.telimobile5.services.notification.GDNotificationService;
 import com.woxthebox.draglistview.DragListView;
 
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,13 +58,7 @@ public class DeroulementMissionTest
 	{
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
 		MainActivity oActivite = connecter(oServeur);
-		Application oApplication = RuntimeEnvironment.getApplication();
-		GPSService.startService(oApplication);
-		Location oFix = new Location(LocationManager.GPS_PROVIDER);
-		oFix.setLatitude(45.7578);
-		oFix.setLongitude(4.832);
-		oFix.setAccuracy(8);
-		shadowOf((LocationManager) oApplication.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(oFix);
+		Telephone.localiser(45.7578, 4.832);
 
 		// Départ agence : le kilométrage oublié est réclamé
 		mission_activity oMission = ouvrir(oActivite, 0, false);

@@ -1,14 +1,10 @@
 package com.brinolix.telimobile5;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.data.CVoyageMissionTacheDonnee;
-import com.brinolix.telimobile5.services.GPSService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,14 +35,7 @@ public class FinMissionTest
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
 		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
 		MainActivity oActivite = OuvertureMissionTest.connecterAuVoyage1004(Demarrage.lancer());
-		// Un point GPS ; le processus relancé au premier contact aurait redémarré le GPS
-		GPSService.startService(oActivite.getApplication());
-		Location oFix = new Location(LocationManager.GPS_PROVIDER);
-		oFix.setLatitude(45.7601);
-		oFix.setLongitude(4.8412);
-		oFix.setAccuracy(8);
-		shadowOf((LocationManager) oActivite.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(oFix);
-		shadowOf(Looper.getMainLooper()).idle();
+		Telephone.localiser(45.7601, 4.8412);
 
 		oActivite.findViewById(R.id.Debuter).performClick();
 		mission_activity oMission = OuvertureMissionTest.ouvrirMission(oActivite, 2301, "1/2").get();

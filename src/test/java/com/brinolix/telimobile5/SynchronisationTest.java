@@ -1,10 +1,6 @@
 package com.brinolix.telimobile5;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.configuration.CPropriete;
@@ -37,7 +33,6 @@ import java.util.Random;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Synchronisation de fond (TELIMOBILE_UPDATE → BackgroundJobService) : ce que le téléphone a enregistré part
@@ -62,12 +57,7 @@ public class SynchronisationTest
 		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 
 		// Un point GPS
-		Location oFix = new Location(LocationManager.GPS_PROVIDER);
-		oFix.setLatitude(45.7578);
-		oFix.setLongitude(4.832);
-		oFix.setAccuracy(8);
-		shadowOf((LocationManager) oApplication.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(oFix);
-		shadowOf(Looper.getMainLooper()).idle();
+		Telephone.localiser(45.7578, 4.832);
 		// Une livraison avec sa photo, comme l'écran de livraison les enregistre (3 segments de Base64)
 		File oPhoto = new File(CPropriete.getSRepertoirePhotoV1(), "photo.jpg");
 		byte[] tabPhoto = new byte[20000];

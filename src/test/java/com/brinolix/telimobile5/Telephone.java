@@ -2,10 +2,13 @@ package com.brinolix.telimobile5;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -111,6 +114,17 @@ public final class Telephone
 		shadowOf(Looper.getMainLooper()).idle();
 		if (!oLecteur.isFinishing()) throw new AssertionError("le lecteur n'a rien rendu");
 		shadowOf(oActivite).receiveResult(oDemande.intent, shadowOf(oLecteur).getResultCode(), shadowOf(oLecteur).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Le GPS du téléphone donne une position précise (8 m). */
+	public static void localiser(double dLatitude, double dLongitude)
+	{
+		Location oFix = new Location(LocationManager.GPS_PROVIDER);
+		oFix.setLatitude(dLatitude);
+		oFix.setLongitude(dLongitude);
+		oFix.setAccuracy(8);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(oFix);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
