@@ -140,8 +140,8 @@ public class CarteMission_activity
                 oVoyageMission = new CVoyageMission();
                 oVoyageMission = oVoyageMission.charger(getApplicationContext(), idVoyageMission);
 
-                // A zero value is treated as "no position", so the mission gets no planned marker.
-                if (oVoyageMission.getFLatitudeTheorique() != 0 && oVoyageMission.getFLatitudeTheorique() != 0)
+                // A null or zero value is treated as "no position", so the mission gets no planned marker.
+                if (oVoyageMission.getFLatitudeTheorique() != null && oVoyageMission.getFLatitudeTheorique() != 0)
                 {
 
                     GeoPoint geoPointMission =
@@ -164,7 +164,7 @@ public class CarteMission_activity
                 }
 
                 // The actual position is added the same way, with the opaque marker.
-                if (oVoyageMission.getFLatitudeReel() != 0 && oVoyageMission.getFLatitudeReel() != 0)
+                if (oVoyageMission.getFLatitudeReel() != null && oVoyageMission.getFLatitudeReel() != 0)
                 {
 
                     GeoPoint geoPointMission =
@@ -187,7 +187,7 @@ public class CarteMission_activity
                 }
 
                 // Only planned positions become routing waypoints.
-                if (oVoyageMission.getFLatitudeTheorique() != 0 && oVoyageMission.getFLatitudeTheorique() != 0)
+                if (oVoyageMission.getFLatitudeTheorique() != null && oVoyageMission.getFLatitudeTheorique() != 0)
                 {
 
                     GeoPoint geoPointMission =

@@ -366,48 +366,51 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
 
 
     /**
-     * Shows the recipient, address, unit count, weight and receipt number, then the mission number
-     * in the title.
+     * Shows the recipient, address, unit count, weight and receipt number when the mission has a
+     * position, then the mission number in the title.
      */
     public void setSFormulairePosition() {
 
 
-        mLinearLayoutDescriptifPosition.setVisibility(View.VISIBLE);
+        // A mission without a position (idPosition 0) keeps the empty CPosition: nothing to show.
+        if (m_oPosition.getIdPosition() != 0) {
+            mLinearLayoutDescriptifPosition.setVisibility(View.VISIBLE);
 
-        mTextViewNomPrenom.setVisibility(View.VISIBLE);
-        mTextViewAdresse1.setVisibility(View.VISIBLE);
-        mTextViewCPVille.setVisibility(View.VISIBLE);
-        mTextViewNbUm.setVisibility(View.VISIBLE);
-        mTextViewNbKg.setVisibility(View.VISIBLE);
+            mTextViewNomPrenom.setVisibility(View.VISIBLE);
+            mTextViewAdresse1.setVisibility(View.VISIBLE);
+            mTextViewCPVille.setVisibility(View.VISIBLE);
+            mTextViewNbUm.setVisibility(View.VISIBLE);
+            mTextViewNbKg.setVisibility(View.VISIBLE);
 
-        mTextViewNomPrenom.setText(m_oPosition.getSNomDestinataire());
-        mTextViewAdresse1.setText(m_oPosition.getSAdresse1Destinataire());
+            mTextViewNomPrenom.setText(m_oPosition.getSNomDestinataire());
+            mTextViewAdresse1.setText(m_oPosition.getSAdresse1Destinataire());
 
-        // The second address line is appended with " - " only when it is not empty, for example
-        // "12 rue X - Bat B".
-        if (!m_oPosition.getSAdresse2Destinataire().equals("")) {
-            mTextViewAdresse1.setText(m_oPosition.getSAdresse1Destinataire() + " - " + m_oPosition.getSAdresse2Destinataire());
-        }
-
-        mTextViewCPVille.setText(m_oPosition.getSCodePostalDestinataire() + " " + m_oPosition.getSVilleDestinataire() + " " + m_oPosition.getSCodePaysDestinataire());
-
-        mTextViewNbUm.setText(String.valueOf(m_oPosition.getINbUM()) + " UM");
-        mTextViewNbKg.setText(String.valueOf(m_oPosition.getFPoids()) + " Kg");
-        mTextViewRecep.setText("R." + m_oPosition.getSNumRecepisse());
-        mTextViewRecepPetit.setText("R." + m_oPosition.getSNumRecepisse());
-
-        // Each phone is shown only when its own number is set; the outer test only skips both
-        // checks when neither is set.
-        if (!m_oPosition.getSTelDestinataire().equals("") ||
-                !m_oPosition.getSTelDestinatairePortable().equals("")) {
-
-            if (!m_oPosition.getSTelDestinatairePortable().equals("")) {
-                mTextViewTelPortable.setText(m_oPosition.getSTelDestinatairePortable());
-                mTextViewTelPortable.setVisibility(View.VISIBLE);
+            // The second address line is appended with " - " only when it is not empty, for example
+            // "12 rue X - Bat B".
+            if (!m_oPosition.getSAdresse2Destinataire().equals("")) {
+                mTextViewAdresse1.setText(m_oPosition.getSAdresse1Destinataire() + " - " + m_oPosition.getSAdresse2Destinataire());
             }
-            if (!m_oPosition.getSTelDestinataire().equals("")) {
-                mTextViewTelFixe.setText(m_oPosition.getSTelDestinataire());
-                mTextViewTelFixe.setVisibility(View.VISIBLE);
+
+            mTextViewCPVille.setText(m_oPosition.getSCodePostalDestinataire() + " " + m_oPosition.getSVilleDestinataire() + " " + m_oPosition.getSCodePaysDestinataire());
+
+            mTextViewNbUm.setText(String.valueOf(m_oPosition.getINbUM()) + " UM");
+            mTextViewNbKg.setText(String.valueOf(m_oPosition.getFPoids()) + " Kg");
+            mTextViewRecep.setText("R." + m_oPosition.getSNumRecepisse());
+            mTextViewRecepPetit.setText("R." + m_oPosition.getSNumRecepisse());
+
+            // Each phone is shown only when its own number is set; the outer test only skips both
+            // checks when neither is set.
+            if (!m_oPosition.getSTelDestinataire().equals("") ||
+                    !m_oPosition.getSTelDestinatairePortable().equals("")) {
+
+                if (!m_oPosition.getSTelDestinatairePortable().equals("")) {
+                    mTextViewTelPortable.setText(m_oPosition.getSTelDestinatairePortable());
+                    mTextViewTelPortable.setVisibility(View.VISIBLE);
+                }
+                if (!m_oPosition.getSTelDestinataire().equals("")) {
+                    mTextViewTelFixe.setText(m_oPosition.getSTelDestinataire());
+                    mTextViewTelFixe.setVisibility(View.VISIBLE);
+                }
             }
         }
 

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** La carte de la mission affichée (2301, voyage 1004) : repères prévu et réel, et la route. */
+/** La carte de la mission affichée (voyage 1004) : repères prévu et réel, et la route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CarteMissionTest.ShadowBoutonsZoom.class)
 public class CarteMissionTest
@@ -59,6 +59,16 @@ public class CarteMissionTest
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
 		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
 		MainActivity oActivite = OuvertureMissionTest.connecterAuVoyage1004(Demarrage.lancer());
+		assertEquals(List.of("Livraison Fleuriste Rosa 45.762 4.833", "Livraison Fleuriste Rosa 45.7625 4.8341", "route 45.762 4.833"), carte(oActivite));
+		// 2302, pas encore livrée : pas de position réelle (null), le repère prévu et la route seuls
+		oActivite.findViewById(R.id.missionSuivante).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("Livraison Café du Port 45.764 4.83", "route 45.764 4.83"), carte(oActivite));
+	}
+
+	/** Ouvre la carte de la mission affichée : ses repères, puis les points de la route. */
+	private static List<String> carte(MainActivity oActivite)
+	{
 		oActivite.findViewById(R.id.voirCarteMission).performClick();
 		Intent oIntent = shadowOf(oActivite).getNextStartedActivity();
 		assertEquals(CarteMission_activity.class.getName(), oIntent.getComponent().getClassName());
@@ -74,9 +84,9 @@ public class CarteMissionTest
 					tabSReperes.add(oRepere.getTitle() + " " + oRepere.getPoint().getLatitude() + " " + oRepere.getPoint().getLongitude());
 				}
 			if (oCalque instanceof Polyline)
-				for (GeoPoint oPoint : ((Polyline) oCalque).getPoints()) tabSRoute.add(oPoint.getLatitude() + " " + oPoint.getLongitude());
+				for (GeoPoint oPoint : ((Polyline) oCalque).getPoints()) tabSRoute.add("route " + oPoint.getLatitude() + " " + oPoint.getLongitude());
 		}
-		assertEquals(List.of("Livraison Fleuriste Rosa 45.762 4.833", "Livraison Fleuriste Rosa 45.7625 4.8341"), tabSReperes);
-		assertEquals(List.of("45.762 4.833"), tabSRoute);
+		tabSReperes.addAll(tabSRoute);
+		return tabSReperes;
 	}
 }

@@ -83,7 +83,7 @@ public class DeroulementMissionTest
 		assertEquals("45", texte(oMission, R.id.sMontantEncaissement));
 		suivant(oMission);
 		assertEquals("3/7 - Montant assigné", titre(oMission));
-		saisir(oMission, R.id.sMontantEncaissement, "30");
+		saisir(oMission, R.id.sMontantEncaissement, "30.5");
 		((Spinner) oMission.findViewById(R.id.sListeDeroulanteEncaissement)).setSelection(1);
 		suivant(oMission);
 		assertEquals("Veuillez saisir le numéro du chèque", ShadowToast.getTextOfLatestToast());
@@ -108,7 +108,7 @@ public class DeroulementMissionTest
 		suivant(oMission);
 		assertEquals("7/7 - Fin de mission", titre(oMission));
 		assertEquals("LIVCFM ", texte(oMission, R.id.sInfos1));
-		assertEquals("325.0 EUR ", texte(oMission, R.id.sInfos3));
+		assertEquals("325.5 EUR ", texte(oMission, R.id.sInfos3));
 		saisir(oMission, R.id.sCommentaire, "Quai 2");
 		suivant(oMission);
 		assertTrue(oMission.isFinishing());
@@ -132,7 +132,7 @@ public class DeroulementMissionTest
 		assertEquals("7/7 - Résumé", titre(oMission));
 		assertTrue(oMission.getSupportFragmentManager().findFragmentById(R.id.formulaireTache) instanceof MissionTacheResumeFragment);
 		assertEquals("LIVCFM ", texte(oMission, R.id.sInfos1));
-		assertEquals("325 EUR ", texte(oMission, R.id.sInfos4));
+		assertEquals("325.5 EUR ", texte(oMission, R.id.sInfos4));
 	}
 
 	/** Connexion par code tournée (...809) : l'écran de la tournée chargée, en liste. */

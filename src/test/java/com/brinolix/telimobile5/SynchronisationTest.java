@@ -1,6 +1,9 @@
 package com.brinolix.telimobile5;
 
 import android.app.Application;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.configuration.CPropriete;
@@ -29,10 +32,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Synchronisation de fond (TELIMOBILE_UPDATE → BackgroundJobService) : ce que le téléphone a enregistré part
@@ -81,6 +86,13 @@ public class SynchronisationTest
 		Boucle.jusqua(() -> new CVoyageMissionDBAdaptateur(oApplication).chargerPourIdVoyageMissionTMS(2002).getIStatutTransmission() == 2
 				&& new CVoyageMissionDBAdaptateur(oApplication).chargerPourIdVoyageMissionTMS(2007) != null
 				&& new MissionsDBAdaptateur(oApplication).getAllMessage().size() == 1);
+
+		// La mission ajoutée, un passage sans position, a sa carte (la 7e) sur l'écran du voyage chargé
+		ViewPager oCartes = oActivite.findViewById(R.id.pagerView);
+		oCartes.setCurrentItem(6);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(IntStream.range(0, oCartes.getChildCount()).anyMatch(i ->
+				"7".equals(((TextView) oCartes.getChildAt(i).findViewById(R.id.textViewMission)).getText().toString())));
 
 		assertEquals("LIVCFM", oServeur.getStatutRecepisse("R0001002"));
 		assertEquals("45.7578", oServeur.getPointsGps().get(0)[2]);
