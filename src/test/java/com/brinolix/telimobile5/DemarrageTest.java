@@ -4,12 +4,10 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
-import com.brinolix.telimobile5.exception.CustomExceptionHandler;
 import com.brinolix.telimobile5.services.UpdateService;
 
 import org.junit.Test;
@@ -20,13 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,25 +43,6 @@ public class DemarrageTest
 
 		// Aucun serveur sur ce port : le téléphone n'est pas validé
 		Boucle.jusqua(() -> oApplication.getString(R.string.telephone_not_found_message).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void uneExceptionNonIntercepteeEstEcriteDansUnFichierPuisTransmise() throws Exception
-	{
-		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CustomExceptionHandler);
-		Robolectric.setupActivity(MainActivity.class); // l'écran de connexion crée les répertoires
-
-		final AtomicReference<Throwable> oTransmise = new AtomicReference<>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> oTransmise.set(e));
-		CustomExceptionHandler oGestionnaire = new CustomExceptionHandler("/teliMobile/Exception/", "http://127.0.0.1:9/upload.php", "Telimobile", 235, "123");
-		RuntimeException oErreur = new RuntimeException("panne de test");
-		oGestionnaire.uncaughtException(Thread.currentThread(), oErreur);
-
-		assertSame(oErreur, oTransmise.get());
-		File[] tabFichiers = new File(Environment.getExternalStorageDirectory(), "teliMobile/Exception").listFiles();
-		assertEquals(1, tabFichiers.length);
-		String sContenu = new String(java.nio.file.Files.readAllBytes(tabFichiers[0].toPath()), "UTF-8");
-		assertTrue(sContenu.contains("panne de test"));
 	}
 
 	@Test

@@ -39,7 +39,6 @@ public class ServiceLaserBouchon
 	static final int IDEMANDE_ACTIVER_PLUGIN_SCAN_UNIQUE = 11;
 
 	private final List<Messenger> tabClients = new ArrayList<>();
-	private final List<Integer> tabDemandes = new ArrayList<>();
 	private boolean bEcoute = false;
 	private boolean bPluginActif = false;
 	private boolean bLectureUnique = false;
@@ -50,7 +49,6 @@ public class ServiceLaserBouchon
 		@Override
 		public void handleMessage(Message oMessage)
 		{
-			tabDemandes.add(oMessage.what);
 			switch (oMessage.what) {
 				case IDEMANDE_ENREGISTRER_CLIENT: tabClients.add(oMessage.replyTo); break;
 				case IDEMANDE_DESENREGISTRER_CLIENT: tabClients.remove(oMessage.replyTo); break;
@@ -116,7 +114,4 @@ public class ServiceLaserBouchon
 	public int getNbClients() { return tabClients.size(); }
 
 	public boolean etreScanEnCours() { return bScanEnCours; }
-
-	/** Les codes des demandes reçues, dans l'ordre. */
-	public List<Integer> getDemandes() { return new ArrayList<>(tabDemandes); }
 }

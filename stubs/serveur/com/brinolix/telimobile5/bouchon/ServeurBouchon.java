@@ -81,7 +81,6 @@ public class ServeurBouchon
 	// Ce qui a été reçu
 	private final List<String> tabJournal = new ArrayList<>();
 	private final List<String> tabTrames = new ArrayList<>();
-	private final Map<String, String[]> tabEntetes = new LinkedHashMap<>();
 	private final List<String[]> tabRecepisses = new ArrayList<>();
 	private final Map<String, String> tabStatutsRecepisses = new LinkedHashMap<>();
 	private final List<String[]> tabPointsGps = new ArrayList<>();
@@ -411,7 +410,6 @@ public class ServeurBouchon
 		}
 
 		tabTrames.add(p_sTexte);
-		tabEntetes.put(sImei, Arrays.copyOfRange(tabEntete, 1, tabEntete.length));
 		for (String[] tabChamps : tabEnregs)
 		{
 			String[] tabValeurs = Arrays.copyOfRange(tabChamps, 1, tabChamps.length);
@@ -785,9 +783,6 @@ public class ServeurBouchon
 	/** Trames d'envoi acceptées, décodées, sans le F final. */
 	public synchronized List<String> getTrames() { return new ArrayList<>(tabTrames); }
 
-	/** Dernière entête T par IMEI : idTournee, IMEI, versionCode, unixSecondes, matricule, fabricant, modèle, idVoyage. */
-	public synchronized Map<String, String[]> getEntetes() { return new LinkedHashMap<>(tabEntetes); }
-
 	/** R : date, heure, numRecep, codeStatut, lat, lon, iTypeScan. */
 	public synchronized List<String[]> getRecepisses() { return new ArrayList<>(tabRecepisses); }
 
@@ -827,17 +822,6 @@ public class ServeurBouchon
 			if (oMessage.idMission == p_idMessage) return new String[] {String.valueOf(oMessage.iStatut), oMessage.sMessageRetour, oMessage.sImeiLivre};
 		}
 		return null;
-	}
-
-	/** Missions (ids TMS) déjà envoyées à ce téléphone. */
-	public synchronized Set<Long> getMissionsLivrees(String p_sImei)
-	{
-		Set<Long> tab = new HashSet<>();
-		for (String sCle : tabMissionsLivrees)
-		{
-			if (sCle.startsWith(p_sImei + "|")) tab.add(Long.parseLong(sCle.substring(p_sImei.length() + 1)));
-		}
-		return tab;
 	}
 
 	public synchronized List<Map<String, String>> getRapportsCrash() { return new ArrayList<>(tabRapportsCrash); }

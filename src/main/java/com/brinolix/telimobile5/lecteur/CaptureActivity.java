@@ -134,7 +134,6 @@ public class CaptureActivity extends Activity implements IDecoderActivity, Surfa
 
 		ResultHandler oGestionnaire = ResultHandlerFactory.makeResultHandler(this, p_oResultat);
 		oTexteStatut.setText(oGestionnaire.getTitre() + " : " + oGestionnaire.getDisplayContents());
-		oViewfinder.afficherVignette(p_oCodeBarre);
 		GDLog.i("Lecture camera " + p_oResultat.getBarcodeFormat().name() + " : " + p_oResultat.getText());
 
 		((TelimobileApplication) getApplicationContext()).jouerSonBeep();

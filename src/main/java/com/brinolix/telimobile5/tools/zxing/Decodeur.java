@@ -1,6 +1,5 @@
 package com.brinolix.telimobile5.tools.zxing;
 
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -33,7 +32,6 @@ public final class Decodeur implements Camera.PreviewCallback
 	private final MultiFormatReader oLecteur = creerLecteur(getFormats());
 	// Pour l'image tournée : les codes 2D se lisent dans tous les sens, seuls les 1D sont cherchés.
 	private final MultiFormatReader oLecteur1D = creerLecteur(getFormats1D());
-	private PlanarYUVLuminanceSource oSourceLue = null;
 
 	public Decodeur(IDecoderActivity p_oActivite)
 	{
@@ -87,16 +85,12 @@ public final class Decodeur implements Camera.PreviewCallback
 			return;
 		}
 
-		// Vignette de l'image lue (luminance, demi-taille).
-		int iLargeur = oSourceLue.getThumbnailWidth();
-		final Bitmap oVignette = Bitmap.createBitmap(oSourceLue.renderThumbnail(), 0, iLargeur,
-				iLargeur, oSourceLue.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
 		Handler oHandler = oActivite.getHandler();
 		oHandler.post(new Runnable()
 		{
 			public void run()
 			{
-				oActivite.handleDecode(oResultat, oVignette);
+				oActivite.handleDecode(oResultat, null);
 			}
 		});
 	}
@@ -129,8 +123,6 @@ public final class Decodeur implements Camera.PreviewCallback
 		// Code clair sur fond sombre
 		if (oResultat == null && Preferences.KEY_REVERSE_IMAGE)
 			oResultat = essayerSource(p_oLecteur, p_oSource.invert());
-		if (oResultat != null)
-			oSourceLue = p_oSource;
 		return oResultat;
 	}
 

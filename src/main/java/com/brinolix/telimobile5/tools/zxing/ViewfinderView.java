@@ -1,17 +1,15 @@
 package com.brinolix.telimobile5.tools.zxing;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
  * Vue de visée posée sur l'aperçu caméra : assombrit l'extérieur du cadre, trace le cadre et la
- * ligne de visée, puis la vignette du code lu.
+ * ligne de visée.
  */
 public final class ViewfinderView extends View
 {
@@ -20,16 +18,10 @@ public final class ViewfinderView extends View
 	private static final int COULEUR_LIGNE = Color.RED;
 
 	private final Paint oPinceau = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Bitmap oVignette = null;
 
 	public ViewfinderView(Context p_oContexte)
 	{
-		this(p_oContexte, null);
-	}
-
-	public ViewfinderView(Context p_oContexte, AttributeSet p_oAttributs)
-	{
-		super(p_oContexte, p_oAttributs);
+		super(p_oContexte);
 	}
 
 	/**
@@ -42,15 +34,6 @@ public final class ViewfinderView extends View
 		int iGauche = (getWidth() - iLargeur) / 2;
 		int iHaut = (getHeight() - iHauteur) / 2;
 		return new Rect(iGauche, iHaut, iGauche + iLargeur, iHaut + iHauteur);
-	}
-
-	/**
-	 * Affiche la vignette du code lu dans le cadre (null pour revenir à la visée).
-	 */
-	public void afficherVignette(Bitmap p_oVignette)
-	{
-		oVignette = p_oVignette;
-		invalidate();
 	}
 
 	@Override
@@ -69,12 +52,6 @@ public final class ViewfinderView extends View
 		p_oCanvas.drawRect(0, oCadre.top, oCadre.left, oCadre.bottom, oPinceau);
 		p_oCanvas.drawRect(oCadre.right, oCadre.top, iLargeur, oCadre.bottom, oPinceau);
 		p_oCanvas.drawRect(0, oCadre.bottom, iLargeur, iHauteur, oPinceau);
-
-		if (oVignette != null)
-		{
-			p_oCanvas.drawBitmap(oVignette, null, oCadre, null);
-			return;
-		}
 
 		// Cadre et ligne de visée horizontale
 		oPinceau.setColor(COULEUR_CADRE);
