@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
@@ -41,13 +40,7 @@ public class ConnexionServicesWebTest
 	public void leVoyageDuJourEstTelechargeEtSesMissionsAffichees() throws Exception
 	{
 		oServeur = new ServeurBouchon(0, Paths.get("stubs/serveur/donnees.txt"));
-		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
-		MainActivity oActivite = Demarrage.lancer();
-
-		((EditText) oActivite.findViewById(R.id.EditPassword)).setText("1234");
-		((EditText) oActivite.findViewById(R.id.EditTournee2)).setText("101");
-		oActivite.findViewById(R.id.connecter).performClick();
-		Boucle.jusqua(() -> oActivite.oFragment instanceof TourneeChargeeFragment);
+		MainActivity oActivite = Telephone.connecterAuVoyage(oServeur);
 		assertEquals(1001, CSession.getShared(RuntimeEnvironment.getApplication()).idVoyage);
 		assertEquals(101, CSession.getShared(RuntimeEnvironment.getApplication()).idTournee);
 		verifierListe(oActivite, 6, "Départ agence");
