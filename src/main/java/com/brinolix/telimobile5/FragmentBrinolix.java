@@ -62,11 +62,20 @@ public class FragmentBrinolix
         // Each notification is removed only if it was created, which mirrors the null checks in
         // initialiserMembresNotification.
         if (oGDNotificationRetour != null)
+        {
             GDNotificationService.removeNotification(getContext(), oGDNotificationRetour);
+            oGDNotificationRetour = null;
+        }
         if (oGDNotificationPrecedent != null)
+        {
             GDNotificationService.removeNotification(getContext(), oGDNotificationPrecedent);
+            oGDNotificationPrecedent = null;
+        }
         if (oGDNotificationSuivant != null)
+        {
             GDNotificationService.removeNotification(getContext(), oGDNotificationSuivant);
+            oGDNotificationSuivant = null;
+        }
 
         super.onDestroyView();
     }
@@ -76,8 +85,8 @@ public class FragmentBrinolix
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // A retained instance survives configuration changes, so the notification fields and
-        // m_oActivity carry over to the new view.
+        // A retained instance survives configuration changes; the notification fields and
+        // m_oActivity are set again for the new view.
         setRetainInstance(true);
     }
 
@@ -90,9 +99,9 @@ public class FragmentBrinolix
 
         this.inflater = inflater;
         this.container = container;
-        // Once set, m_oActivity is kept across later view creations, including after a recreated
+        // m_oActivity follows the current host activity, including after a recreated
         // host activity.
-        if (m_oActivity == null)
+        if (m_oActivity != getActivity())
         {
             m_oActivity = getActivity();
         }
