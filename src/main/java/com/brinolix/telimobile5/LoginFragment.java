@@ -220,6 +220,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 					// On les retransmet si c'est encore possible
 					BackgroundJobService.tabOVoyageMissionTacheDonneePhoto = new ArrayList<>();
 					GDLog.trace_CHARGEMENT_MISSION_TACHE("Nombre de donnees a renvoyer : " + String.valueOf(tabOVoyageMission.size()));
+					boolean bMissionNonTransmise = false;
 					// Each pending mission is finalised one by one; a result of zero or more
 					// counts as transmitted, and only then are statuses set to 2 and 3 and saved,
 					// so a failed mission stays in the list returned next time.
@@ -244,6 +245,8 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 									oFile.delete();
 								}
 							}
+						} else {
+							bMissionNonTransmise = true;
 						}
 
 						// The list is cleared after every mission, whether it succeeded or not, so
@@ -257,10 +260,10 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 					//Suppression de toutes les photos restantes en trop
 					ImportPhoto oImportPhoto = new ImportPhoto();
 					// After the retransmissions, every file left in the photo directory is
-					// removed, including photos of missions that just failed to transmit.
+					// removed, unless a mission failed to transmit and still needs its photos.
 					File dir = new File(oImportPhoto.getPath());
 
-					if (dir.isDirectory())
+					if (dir.isDirectory() && !bMissionNonTransmise)
 					{
 						String[] children = dir.list();
 						// dir.list() can return null if the directory cannot be read, even when
