@@ -307,7 +307,7 @@ public class MissionEnlevementFragment extends FragmentBrinolix implements View.
     				 this.mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
     				 this.mImageViewCrIcone.setVisibility(View.VISIBLE);
     				 this.mImageViewCr.setVisibility(View.VISIBLE);
-    				
+    				 this.mTextViewCR.setVisibility(View.VISIBLE);
     			 break;
     			case 2:
     				 this.mTextViewCR.setText(R.string.public_transport);
