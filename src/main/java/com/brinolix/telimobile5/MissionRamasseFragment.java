@@ -289,7 +289,7 @@ public class MissionRamasseFragment extends FragmentBrinolix implements View.OnC
 
 			// gestion des instructions
 			if (!m_oPosition.getsInstuctionEnlevement().equals("")) {
-				mTextViewInstruction.setText("2131230868\n"+ m_oPosition.getsInstuctionEnlevement());
+				mTextViewInstruction.setText(getString(R.string.instructions_enlevement) + "\n"+ m_oPosition.getsInstuctionEnlevement());
 				mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
 				mImageViewInstructionIcone.setVisibility(View.VISIBLE);
 				mImageViewInstruction.setVisibility(View.VISIBLE);

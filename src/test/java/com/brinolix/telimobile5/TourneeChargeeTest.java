@@ -71,6 +71,9 @@ public class TourneeChargeeTest
 			if (tabSRecepisses[i] != null)
 				assertEquals(tabSRecepisses[i], ((TextView) oFiche.getView().findViewById(R.id.sRecepPetit)).getText().toString());
 		}
+		// La fiche de la ramasse titre son instruction d'enlèvement
+		Fragment oRamasse = (Fragment) oPager.getAdapter().instantiateItem(oPager, 4);
+		assertEquals("Instructions d'enlèvement :\nColis au comptoir.", ((TextView) oRamasse.getView().findViewById(R.id.texteInstruction)).getText().toString());
 
 		// Précédente sur la première mission : l'écran reste ; puis suivante, suivante, précédente
 		oActivite.findViewById(R.id.missionPrecedente).performClick();
