@@ -726,10 +726,12 @@ public class MissionTacheEvenementFragment extends FragmentBrinolix implements V
         GDLog.trace_UM("Clear de UM : ");
         tabIdUmCFM.clear();
         tabIdUmAVA.clear();
-        // The done flags bPriseCabPresent and bPriseCabAvarie are not reset here.
+        // The done flags bPriseCabPresent and bPriseCabAvarie are reset here too.
         iEtapeScan = CST_ETAPE_INITIALE;
         bPriseCabPresentAFaire = false;
         bPriseCabAvarieAFaire = false;
+        bPriseCabPresent = false;
+        bPriseCabAvarie = false;
         m_sCode="";
         m_oligneEvenement1.setVisibility(View.VISIBLE);
         m_oligneEvenement2.setVisibility(View.VISIBLE);
