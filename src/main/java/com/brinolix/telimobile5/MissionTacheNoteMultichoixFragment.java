@@ -119,7 +119,7 @@ public class MissionTacheNoteMultichoixFragment extends FragmentBrinolix impleme
 
         // The adapter is set only when the list has choices; with an empty list the spinner keeps
         // no adapter, and the selected item read on validation is then null.
-        if(tabSReglement.length > 0)
+        if(tabSReglement != null && tabSReglement.length > 0)
         {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, tabSReglement);
             m_oSpinnerChoix.setAdapter(adapter);
@@ -143,9 +143,10 @@ public class MissionTacheNoteMultichoixFragment extends FragmentBrinolix impleme
         mission_activity.oVoyageMissionTache.setIStatut(1L);
         mission_activity.oVoyageMissionTache.enregistrer(getContext());
 
-        // The current selection is read after the task status is saved, so a missing selection
-        // fails once the task is already stored as done.
-        String sChoix= m_oSpinnerChoix.getSelectedItem().toString();
+        // The current selection is read after the task status is saved; a missing selection
+        // is stored as an empty value.
+        Object oChoix = m_oSpinnerChoix.getSelectedItem();
+        String sChoix= oChoix != null ? oChoix.toString() : "";
 
         //enregistrement de la donnée
         mission_activity.oVoyageMissionTacheDonnee.setIdVoyageMissionTacheDonnee(0L);
