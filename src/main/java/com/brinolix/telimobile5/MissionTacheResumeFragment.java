@@ -141,14 +141,14 @@ public class MissionTacheResumeFragment extends FragmentBrinolix implements View
             oLigneInfos5.setVisibility(View.GONE);
             oLigneInfos6.setVisibility(View.VISIBLE);
             // Type 2 shows the arrival km and type 1 the departure km, and each is put in
-            // oTexteInfos5.
+            // oTexteInfos6.
             if (mission_activity.oVoyageMission.getIType() == 2L)
             {
-                oTexteInfos5.setText(m_oVoyageMissionTacheDonnee_KmArrivee.getSValeur() + " km");
+                oTexteInfos6.setText(m_oVoyageMissionTacheDonnee_KmArrivee.getSValeur() + " km");
             }
             if (mission_activity.oVoyageMission.getIType() == 1L)
             {
-                oTexteInfos5.setText(m_oVoyageMissionTacheDonnee_KmDepart.getSValeur() + " km");
+                oTexteInfos6.setText(m_oVoyageMissionTacheDonnee_KmDepart.getSValeur() + " km");
             }
 
         }
@@ -159,8 +159,7 @@ public class MissionTacheResumeFragment extends FragmentBrinolix implements View
             oLigneInfos4.setVisibility(View.VISIBLE);
             oTexteInfos4.setVisibility(View.VISIBLE);
         }
-        // Packaging text is also written to oTexteInfos5, after the km text for types 1 and 2, so
-        // when both exist the packaging summary wins.
+        // Packaging text is written to oTexteInfos5, apart from the km text kept on line 6.
         if (!m_sNbEmballage.equals("")) {
             oTexteInfos5.setText(m_sNbEmballage);
             oLigneInfos5.setVisibility(View.VISIBLE);
@@ -183,10 +182,11 @@ public class MissionTacheResumeFragment extends FragmentBrinolix implements View
                 GDLog.trace_ENREGISTREMENT_AUTRE("OPhoto3 : " + sType);
                 // Only a photo whose sub-type equals the scanned-receipt constant turns the
                 // receipt flag to "Oui". m_sRecepEmarge is written here after
-                // initialiserFormulaire has already put it into oTexteInfos2, so the label keeps
-                // its earlier value until that method runs again.
+                // initialiserFormulaire has already put it into oTexteInfos2, so the label is
+                // set again here.
                 if (Integer.parseInt(sType) == CVoyageMissionTacheDonnee.ISOUSTYPE_RECEPISSE_NUMERISE) {
                     m_sRecepEmarge = "Oui";
+                    oTexteInfos2.setText(m_sRecepEmarge);
                 }
             }
             oLigneInfos3.setVisibility(View.VISIBLE);
