@@ -238,10 +238,12 @@ public class MissionTacheSaisieAssigneFragment extends FragmentBrinolix implemen
 
         //on demande l'etat de l'encaissement effectué et le mode de reglement
         String iNb = oEditText.getText().toString();
-        oSelectTypeReglement.getSelectedItem().toString();
+        if (oSelectTypeReglement.getSelectedItem() == null) {
+            return;
+        }
         // The selected spinner position indexes tabIReglement directly, so the order of the labels
-        // from getTabReglement must match tabIReglement entry for entry, and an empty list or no
-        // selection gives a position that fails here.
+        // from getTabReglement must match tabIReglement entry for entry; an empty list or no
+        // selection returns above.
         int iType = CVoyageMissionTacheDonnee.tabIReglement[oSelectTypeReglement.getSelectedItemPosition()];
         String sDevise = oSelectDevise.getSelectedItem().toString();
         String sNumCheque = oEditTextCheque.getText().toString();
