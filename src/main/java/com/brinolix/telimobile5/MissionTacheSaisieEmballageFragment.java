@@ -502,6 +502,28 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 		loadInstance(null);
 	}
 
+	/**
+	 * Indique si une ligne avec consigne a un champ livre ou rendu vide
+	 */
+	private boolean etreValeurObligatoireManquante() {
+		for (int i = 1; i < oTabEmballage.getChildCount(); i++) {
+			View view = oTabEmballage.getChildAt(i);
+			if (view instanceof TableRow && ((TableRow) view).getChildCount() > 1) {
+				TableRow row = (TableRow) view;
+				if (row.getChildAt(1) instanceof TextView
+						&& !((TextView) row.getChildAt(1)).getText().toString().equals("")) {
+					for (int j = 2; j < row.getChildCount() && j <= 3; j++) {
+						if (row.getChildAt(j) instanceof EditText
+								&& ((EditText) row.getChildAt(j)).getText().toString().equals("")) {
+							return true;
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	@Override
 	/**
 	 * Terminaison de la saisie des emballages
@@ -529,6 +551,7 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 		// This flag is never reset inside the loop, so one incomplete row is enough to block the
 		// whole validation.
 		Boolean bValeurObligatoireManquante = false;
+		boolean bSaisieRefusee = etreValeurObligatoireManquante() && !etreFacultatif();
 
 		// Parcours la TableLayout contenant les lignes d'emballage (la ligne 0 est l'en-tete)
 		for (int i = 1; i < oTabEmballage.getChildCount(); i++) {
@@ -611,6 +634,9 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 								iNbEmballageRendu = Integer.parseInt(oEditText.getText().toString());
 								GDLog.trace_COMMUNICATION_SERVEUR("Valeur rendu : " + oEditText.getText().toString());
 							}
+						}
+						if (bSaisieRefusee) {
+							break;
 						}
 						// Enregistre la quantite livree pour cet emballage
 						oVoyageMissionTacheDonneeMontant.setIdVoyageMissionTacheDonnee(0L);

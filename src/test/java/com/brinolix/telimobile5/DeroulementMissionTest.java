@@ -125,6 +125,8 @@ public class DeroulementMissionTest
 		String sPostee = oServeur.getMissionsPostees().stream().filter(t -> t.get("idVoyageMission").equals(2003.0)).findFirst().get().toString();
 		for (String sSaisie : new String[] {"sValeur=30", "sValeur=0012345", "sValeur=250", "sValeur=M. Martin", "sValeur=Quai 2", "sSousCle=Palette CHEP"})
 			assertTrue(sSaisie, sPostee.contains(sSaisie));
+		// La saisie des emballages refusée n'a rien enregistré : livrés et repris, une fois chacun
+		assertEquals(2, sPostee.split("sSousCle=Palette CHEP", -1).length - 1);
 		assertEquals("3", oServeur.getMission(2002).get("iStatutMetier"));
 
 		// Le résumé de la livraison finie, depuis la liste où les missions terminées sont montrées
