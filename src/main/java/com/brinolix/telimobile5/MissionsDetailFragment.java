@@ -26,8 +26,8 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
     private Button button2;
     private CMission mission;
     /**
-     * Holds the reply text as typed; every action button saves this value, not the text loaded
-     * from the mission.
+     * Holds the reply text, starting from the mission's stored reply and updated as typed; every
+     * action button saves this value.
      */
     private String sMessageRetourEnCours = "";
 
@@ -51,6 +51,7 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
             ((TextView) rootView.findViewById(R.id.sTitre)).setText(mission.getSTitre());
             ((TextView) rootView.findViewById(R.id.sDesignation)).setText(mission.getSDesignation());
             ((TextView) rootView.findViewById(R.id.sMessageRetour)).setText(mission.getSMessageRetour());
+            sMessageRetourEnCours = mission.getSMessageRetour();
 
             ((TextView) rootView.findViewById(R.id.sMessageRetour)).addTextChangedListener(new TextWatcher() {
                 @Override
