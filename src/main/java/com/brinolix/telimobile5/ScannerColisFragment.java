@@ -167,10 +167,12 @@ public class ScannerColisFragment extends Fragment implements ICallbackOnScan {
         
 	    oButtonChangerStatut = (Button) rootView.findViewById(R.id.changerStatut);
 	       
-        // oStatut is null here if initStatut found no status for parcels, and getCode would then
-        // throw.
-        oButtonChangerStatut.setText(oStatut.getCode());
-        oButtonChangerStatut.setBackgroundColor(Color.parseColor(oStatut.getCouleur()));	
+        // oStatut is null here if initStatut found no status for parcels, and the button then
+        // keeps its default text and colour.
+        if (oStatut != null) {
+        	oButtonChangerStatut.setText(oStatut.getCode());
+        	oButtonChangerStatut.setBackgroundColor(Color.parseColor(oStatut.getCouleur()));
+        }
 	    
 	    oButtonChangerStatut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
