@@ -191,9 +191,8 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 		// left. With 7 missions and 2 not done it shows "( 5/7 - 71% )".
 		int iRestant = iNbMission - iNbMissionNonRealisee;
 		// Integer division on whole counts. Example: 7 missions with 2 not done gives 5 * 100 / 7
-		// = 71. If the trip has no counted mission, iNbMission is 0 and this line throws
-		// ArithmeticException.
-		int iPourcentage = (iNbMission - iNbMissionNonRealisee) * 100 / iNbMission;
+		// = 71. If the trip has no counted mission, iNbMission is 0 and the percentage shows 0.
+		int iPourcentage = iNbMission == 0 ? 0 : (iNbMission - iNbMissionNonRealisee) * 100 / iNbMission;
 
 
 		String sInfosTournee = new String("( " + iRestant + "/" + iNbMission + " - " +  iPourcentage + "% )");
@@ -218,10 +217,14 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 	/**
 	 * Registers the three notifications again and reloads the trip and the current mission from
 	 * the session trip id. onResume calls this every time, and onClick calls it through onResume,
-	 * so each call adds new GDNotification objects. onDestroy removes only the last three objects
-	 * kept in the fields.
+	 * so each call replaces the previous GDNotification objects. onDestroy removes the three
+	 * objects kept in the fields.
 	 */
 	public void reinitVariables() {
+
+		if (notification != null) GDNotificationService.removeNotification(getContext(), notification);
+		if (oGDNotificationAjoutMission != null) GDNotificationService.removeNotification(getContext(), oGDNotificationAjoutMission);
+		if (oGDNotificationActualisationPager != null) GDNotificationService.removeNotification(getContext(), oGDNotificationActualisationPager);
 
 		notification = new GDNotification("TELIMOBILE_TIMER",this);
 		GDNotificationService.addNotification(getActivity(), notification);
@@ -509,13 +512,11 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 
 		actualiserEcran();
 
-		// mViewPager and mListMission are only looked up when they are null. After the view is
-		// recreated they may still point at views from an older rootView.
-		if(mViewPager==null) mViewPager = (ViewPager)rootView.findViewById(R.id.pagerView);
-		if(mListMission==null) {
-			mListMission = (DragListView) rootView.findViewById(R.id.mission_list_view);
-			mListMission.getRecyclerView().setVerticalScrollBarEnabled(true);
-		}
+		// mViewPager and mListMission are looked up from the new rootView each time the view is
+		// created.
+		mViewPager = (ViewPager)rootView.findViewById(R.id.pagerView);
+		mListMission = (DragListView) rootView.findViewById(R.id.mission_list_view);
+		mListMission.getRecyclerView().setVerticalScrollBarEnabled(true);
 
 		// Toggles between the pager and the list layout. Exactly one of the two is visible after
 		// each click.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.dbadapter.CVoyageMissionDBAdaptateur;
 import com.brinolix.telimobile5.lecteur.CaptureActivity;
+import com.brinolix.telimobile5.services.notification.GDNotificationService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +63,16 @@ public class OuvertureMissionTest
 		shadowOf(oActivite).receiveResult(oLecteur.intent, Activity.RESULT_OK,
 				new Intent().putExtra("SCAN_RESULT", "UM0004002001").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
 		ouvrirMission(oActivite, 2302, "2/2");
+
+		// Le bureau annule les deux missions : le voyage n'en compte plus aucune
+		oServeur.annulerMission(2301);
+		oServeur.annulerMission(2302);
+		GDNotificationService.notify(oActivite, "TELIMOBILE_UPDATE", oActivite);
+		CVoyageMissionDBAdaptateur oMissions = new CVoyageMissionDBAdaptateur(oActivite);
+		Boucle.jusqua(() -> oMissions.chargerPourIdVoyageMissionTMS(2301).getIStatutMetier() == 5
+				&& oMissions.chargerPourIdVoyageMissionTMS(2302).getIStatutMetier() == 5);
+		oActivite.findViewById(R.id.missionSuivante).performClick();
+		assertEquals("( 0/0 - 0% )", ((TextView) oActivite.findViewById(R.id.pourcentageTournee)).getText().toString());
 	}
 
 	/** Connexion par code tournée 101, indice 3 : l'écran de la tournée chargée. */
