@@ -23,6 +23,10 @@ public class CPermission{
         GDLog.trace_PERMISSION("Chargement des permissions");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GDLog.trace_PERMISSION("Permission SDK > =21");
+            bPhoto = true;
+            bPosition = true;
+            bTelephone = true;
+            bStockage = true;
             if (ActivityCompat.checkSelfPermission(m_oContext,
                     Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
                 GDLog.trace_PERMISSION("CAMERA KO");
