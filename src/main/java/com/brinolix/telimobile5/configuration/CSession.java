@@ -90,14 +90,15 @@ public class CSession
 			GDLog.trace_SESSION("bSansVoyage");
 		}
 		
-		// A saved trip id that no longer loads from the database wipes the session file and
-		// reports not logged in, although the in-memory ids stay set.
+		// A saved trip id that no longer loads from the database wipes the session file, clears
+		// the in-memory trip id and reports not logged in, although the user and route ids stay set.
 		if (cs.idVoyage != 0)
 		{
 			CVoyage oVoyage = new CVoyage();
 			oVoyage = oVoyage.charger(context, cs.idVoyage);
 			if (oVoyage == null || oVoyage.getIdVoyage() == 0)
 			{
+				cs.idVoyage = 0;
 				supprimer(context);
 				return false;
 			}
@@ -166,9 +167,8 @@ public class CSession
 					}
 					else if (tabSContenu[0].equals("idVoyage"))
 					{
-						// The value is parsed as an int before widening to long, so trip ids
-						// beyond int range fail here.
-						this.idVoyage = Integer.parseInt(tabSContenu[1]);
+						// The value is parsed as a long, matching the type written by enregistrer.
+						this.idVoyage = Long.parseLong(tabSContenu[1]);
 					}
 
 				}
