@@ -123,10 +123,11 @@ public class ServerMessage
 		}
 		catch (IOException e)
 		{
-			// I/O errors are only logged; whatever was read so far is still checked below, so an
-			// empty read becomes the "empty reply" error.
+			// I/O errors are logged and reported as a server error, so a partial read is never
+			// returned.
 			GDLog.e(e);
 			e.printStackTrace();
+			throw new ServerErrorException(e);
 
 		}
 		finally
