@@ -368,10 +368,10 @@ public class CVoyageMissionTache extends CClasse {
 					
 					GDLog.writeLog(p_oContext, "URL de l'image:"+sPhoto);
 					File oFile = new File(sPhoto);
-					// If the photo file is missing, only the header entry is written, with no
-					// content entry after it.
-					if(oFile.exists()){
-					    Bitmap bm = BitmapFactory.decodeFile(sPhoto);
+					// If the photo file is missing or cannot be decoded, only the header entry is
+					// written, with no content entry after it.
+					Bitmap bm = oFile.exists() ? BitmapFactory.decodeFile(sPhoto) : null;
+					if(bm != null){
 					    ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 					    // The photo is decoded and re-encoded as JPEG at quality 50, so the bytes
 					    // sent differ from the file on disk. Base64.DEFAULT adds line breaks to
