@@ -455,8 +455,7 @@ public class CVoyageMissionTacheDonnee extends CClasse
 	public static int getIReglementFromSLibelle(String p_sLibelle)
 	{
 		int iType= 0;
-		tabSReglement[1] = "";
-		if (tabSReglement.length > 0)
+		if (tabSReglement != null && tabSReglement.length > 0)
 		{
 			
 		}
