@@ -438,12 +438,13 @@ public class CVoyageMissionTacheDonneeDBAdaptateur extends TeliMobileDBAdaptateu
 		String sRequete = "SELECT *  FROM VoyageMissionTacheDonnee "+
 						" INNER JOIN VoyageMissionTache ON (VoyageMissionTacheDonnee.idVoyageMissionTache = VoyageMissionTache.idVoyageMissionTache)"+
 						" INNER JOIN VoyageMission ON (VoyageMission.idVoyageMission = VoyageMissionTache.idVoyageMission)"+
-						" WHERE VoyageMissionTache.idVoyageMission = ? AND VoyageMissionTacheDonnee.sCle = ?";
+						" WHERE VoyageMissionTache.idVoyageMission = ?";
 
-		String[] tabSParametres = new String[2];
+		String[] tabSParametres = new String[sCle != null ? 2 : 1];
 		tabSParametres[0]   = Long.toString(idVoyageMission);
 		if(sCle != null)
 		{
+			sRequete += " AND VoyageMissionTacheDonnee.sCle = ?";
 			tabSParametres[1]   = sCle;
 		}
 		Cursor oCursor = maBaseDonnees.rawQuery(sRequete, tabSParametres);
