@@ -293,12 +293,12 @@ public class PhotosLivraisonDBAdaptateur extends
 	}
 
 	/**
-	 * SegTransmis is read as an int but compared here with the string "N".
+	 * Rows whose SegTransmis count is still below SegTotal.
 	 */
 	public ArrayList<PhotosLivraison> getAllPositionsNotSegEmit() {
 		Cursor oCursor = maBaseDonnees.query(TABLE_PHOTOLIVRAISON,
-				tabSChamps, COLONNE_SEGTRANSMIS + "=?",
-				new String[] { "N" }, null, null, null);
+				tabSChamps, COLONNE_SEGTRANSMIS + "<" + COLONNE_SEGTOTAL,
+				null, null, null, null);
 		return cursorToMultipleObjets(oCursor);
 	}
 
