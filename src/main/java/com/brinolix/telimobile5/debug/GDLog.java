@@ -135,6 +135,20 @@ public class GDLog
 						e.printStackTrace();
 
 					}
+					finally
+					{
+						if (fOut != null)
+						{
+							try
+							{
+								fOut.close();
+							}
+							catch (IOException e)
+							{
+								GDLog.e(e);
+							}
+						}
+					}
 				}
 				else
 				{
