@@ -538,6 +538,7 @@ public class CControleLaser {
             }
             // détacher la connexion
             oContext.unbindService(oServiceConnection);
+            oMessengerEnvoi = null;
             bEstLieAuService = false;
         }
     }
