@@ -1173,13 +1173,13 @@ public class mission_activity
 					if (m_oPosition.getfMontantAssigne() > 0)	iScore += 1;
 					if (m_oPosition.getfMontantPortDu() > 0) iScore += 2;
 
-					// Unlike the delivery case, these counts are added without a null check, so a
-					// null packaging count here fails on unboxing.
-					if (m_oPosition.getiNbEmbCons() + m_oPosition.getiNbEmbCons2() > 0)
+					// As in the delivery case, both packaging counts must be non-null before they
+					// are added.
+					if (m_oPosition.getiNbEmbCons() != null && m_oPosition.getiNbEmbCons2() != null
+							&& m_oPosition.getiNbEmbCons() + m_oPosition.getiNbEmbCons2() > 0)
 						iScore  += 1;
-					// This compares the instruction text without a null check, unlike the delivery
-					// case, so a null instruction throws here.
-					if (m_oPosition.getsInstuctionEnlevement().equals("") == false)	{
+					// The instruction text is compared only when present, as in the delivery case.
+					if (m_oPosition.getsInstuctionEnlevement() != null && m_oPosition.getsInstuctionEnlevement().equals("") == false)	{
 						iScore += 1;}
 					if (iScore > 0) sRet++;
 					break;
