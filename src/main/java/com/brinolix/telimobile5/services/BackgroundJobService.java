@@ -598,6 +598,7 @@ public class BackgroundJobService implements GDNotificationInterface, Runnable {
 
     @Override
     public void run() {
+        try {
         // When offline nothing is sent, and mBusy is still cleared below.
         if (InternetEnableService.isOnline(this.mContext)) {
 
@@ -687,6 +688,8 @@ public class BackgroundJobService implements GDNotificationInterface, Runnable {
                 GDLog.trace_COMMUNICATION_SERVEUR("Résultat de l'envoi de la mission : "+iResultat);
             }
         }
-        this.mBusy.set(false);
+        } finally {
+            this.mBusy.set(false);
+        }
     }
 }
