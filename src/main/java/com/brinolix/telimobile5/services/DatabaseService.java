@@ -370,11 +370,10 @@ public class DatabaseService
 								oPropriete.sLecteurCode = (tab[2]);
 								break;
 
-							// An empty value is stored as the default "CODE_128;QR_CODE", but the
-							// comparison above uses the raw empty value, so an empty list from the
-							// server flags a change (and a restart) every time.
+							// An empty value is stored as the default "CODE_128;QR_CODE", and the
+							// comparison uses that same default for an empty value.
 							case "sListeCab":
-								if (!oPropriete.sListeCab.equals(tab[2]))
+								if (!oPropriete.sListeCab.equals(tab[2].equals("") ? "CODE_128;QR_CODE" : tab[2]))
 								{
 									System.out.println("=>Propriete Difference sListeCab  (?)(" + tab[2] + ")");
 									bModificationPropriete = true;
