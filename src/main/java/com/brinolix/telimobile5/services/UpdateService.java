@@ -52,6 +52,9 @@ public class UpdateService extends Service implements Runnable,GDNotificationInt
 					state = 0;
 					// After firing, the counter restarts, so updates repeat every timer seconds.
 					GDNotificationService.notify(getApplicationContext(), "TELIMOBILE_UPDATE", getApplicationContext());
+					if(timer<=0){
+						Thread.sleep(1000);
+					}
 				}
 				
 
@@ -59,6 +62,12 @@ public class UpdateService extends Service implements Runnable,GDNotificationInt
 			
 		}
 		stopSelf();
+	}
+
+	@Override
+	public void onDestroy() {
+		isKilled.set(true);
+		super.onDestroy();
 	}
 
 	@Override
