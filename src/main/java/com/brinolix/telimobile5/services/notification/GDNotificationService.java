@@ -107,9 +107,9 @@ public class GDNotificationService
 
 		GDNotificationService ns = GDNotificationService.getShared(context);
 		
-		// The loop iterates the live set, so a receiver that adds or removes on the same code
-		// during delivery can make the iteration throw ConcurrentModificationException.
-		for(GDNotification notification : ns.observer.get(p_code))
+		// The loop iterates a copy of the set, so a receiver may add or remove on the same code
+		// during delivery.
+		for(GDNotification notification : new HashSet<GDNotification>(ns.observer.get(p_code)))
 			notification.sendNotification(p_userInfo);
 
 	}
