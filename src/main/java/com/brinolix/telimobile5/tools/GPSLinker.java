@@ -1,11 +1,13 @@
 package com.brinolix.telimobile5.tools;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.util.Pair;
 import android.support.v7.app.AlertDialog;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +40,11 @@ public class GPSLinker
 		// ACTION_VIEW with no chosen target; startActivity throws if no installed app handles the
 		// scheme.
 		Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(GPSLinker.getUrlScheme(protocole.second, mLatitude, mLongitude)));
-		context.startActivity(i);
+		try {
+			context.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, "Aucune application ne peut ouvrir ce lien", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private static String getUrlScheme(String protocolParam, Double mLatitude, Double mLongitude)
