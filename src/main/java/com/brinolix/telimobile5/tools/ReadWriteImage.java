@@ -82,9 +82,8 @@ public class ReadWriteImage {
     }
 
     public static Uri readImageResourcesUri(Context context, String nomImage, String baseDir) {
-        // Reads from the root of external storage, not from getExternalFilesDir where
-        // writeImageResources writes, so the two paths differ.
-        File file = new File(Environment.getExternalStorageDirectory(), "/" + baseDir + "/resources/" + nomImage);
+        // Reads from getExternalFilesDir, the same folder where writeImageResources writes.
+        File file = new File(context.getExternalFilesDir(null), "/" + baseDir + "/resources/" + nomImage);
         Uri uri = null;
 
         if (file.exists()) {
