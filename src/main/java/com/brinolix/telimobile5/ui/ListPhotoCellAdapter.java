@@ -73,6 +73,9 @@ public class ListPhotoCellAdapter extends BaseAdapter implements View.OnClickLis
 			layoutItem = (LinearLayout) convertView;
 		}
 
+		// A recycled row may have been hidden by a delete, so it is shown again here.
+		layoutItem.findViewById(R.id.lignePhoto).setVisibility(View.VISIBLE);
+
 		// The row title is the photo type taken from the path.
 		String sType = photo_activity.getSType(mListP.get(position).toString());
 
