@@ -1,9 +1,12 @@
 package com.brinolix.telimobile5;
 
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.brinolix.telimobile5.bouchon.ServeurBouchon;
 import com.brinolix.telimobile5.data.CVoyageMissionTacheDonnee;
+import com.brinolix.telimobile5.dbadapter.CVoyageMissionTacheDonneeDBAdaptateur;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +66,19 @@ public class PrecedentTacheTest
 		DeroulementMissionTest.cliquer(oMission, R.id.button1);
 		assertEquals("2/7 - Port dû", DeroulementMissionTest.titre(oMission));
 		assertEquals("LIVCFM", donnee(oMission, CVoyageMissionTacheDonnee.SCLEF_DONNEE_SCODE_EVENEMENT));
+
+		// « Livré avec manquant » liste les UM : celle qu'on touche deux fois passe conforme puis manquante,
+		// à l'écran comme dans ses saisies
+		DeroulementMissionTest.cliquer(oMission, R.id.boutonPrecedent);
+		DeroulementMissionTest.cliquer(oMission, R.id.button3);
+		((ViewGroup) oMission.findViewById(R.id.listeEvenement)).getChildAt(0).performClick();
+		ListView oUms = (ListView) oMission.findViewById(R.id.ligneResumeCab);
+		oUms.getAdapter().getView(0, null, oUms).findViewById(R.id.action).performClick();
+		oUms.getAdapter().getView(1, null, oUms).findViewById(R.id.action).performClick();
+		assertEquals("MQT", ((Button) oUms.getAdapter().getView(1, null, oUms).findViewById(R.id.action)).getText().toString());
+		assertEquals(List.of("CFM", "MQT"), new CVoyageMissionTacheDonneeDBAdaptateur(oMission).getTabVoyageMissionTacheDonneePour(
+				mission_activity.oVoyageMissionTache.getIdVoyageMissionTache(), CVoyageMissionTacheDonnee.SCLEF_DONNEE_STATUT_UM)
+				.stream().map(CVoyageMissionTacheDonnee::getSValeur).collect(Collectors.toList()));
 	}
 
 	/** La saisie de cette clé pour la mission en cours, "" s'il n'y en a pas. */

@@ -140,6 +140,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 						}
 						break;
 					case 0: 
+						tabOUmFinal.add(oUmEnCours);
 						break;
 					default:
 						break;
@@ -332,7 +333,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 						m_oVoyageMissionTacheDonnee.setIType(CVoyageMissionTacheDonnee.ITYPE__CHAINE);
 						m_oVoyageMissionTacheDonnee.setSCle(CVoyageMissionTacheDonnee.SCLEF_DONNEE_STATUT_UM);
 						m_oVoyageMissionTacheDonnee.setSSousCle(String.valueOf(idUM));
-						m_oVoyageMissionTacheDonnee.setSValeur("CFM");
+						m_oVoyageMissionTacheDonnee.setSValeur("MQT");
 						// Dividing by 1000 and multiplying back drops the milliseconds, so the
 						// saved time is whole seconds, formatted as yyyyMMddHHmmss, for example
 						// 20240101093005.
@@ -379,7 +380,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 						m_oVoyageMissionTacheDonnee.setIType(CVoyageMissionTacheDonnee.ITYPE__CHAINE);
 						m_oVoyageMissionTacheDonnee.setSCle(CVoyageMissionTacheDonnee.SCLEF_DONNEE_STATUT_UM);
 						m_oVoyageMissionTacheDonnee.setSSousCle(String.valueOf(idUM));
-						m_oVoyageMissionTacheDonnee.setSValeur("CFM");
+						m_oVoyageMissionTacheDonnee.setSValeur(sCode);
 						Long tsLong = System.currentTimeMillis()/1000;
 			    		String ts = tsLong.toString();
 			    		long dv = Long.valueOf(ts)*1000;// its need to be in milisecond
@@ -399,8 +400,8 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 					m_oVoyageMissionTacheDonnee.setIType(CVoyageMissionTacheDonnee.ITYPE__CHAINE);
 					m_oVoyageMissionTacheDonnee.setSCle(CVoyageMissionTacheDonnee.SCLEF_DONNEE_STATUT_UM);
 					m_oVoyageMissionTacheDonnee.setSSousCle(String.valueOf(idUM));
-					// sCode is "AVA" here because the step is 2.
-					m_oVoyageMissionTacheDonnee.setSValeur(sCode);
+					// A UM put back in the set is shown and saved as confirmed.
+					m_oVoyageMissionTacheDonnee.setSValeur("CFM");
 					Long tsLong = System.currentTimeMillis()/1000;
 		    		String ts = tsLong.toString();
 		    		long dv = Long.valueOf(ts)*1000;// its need to be in milisecond
