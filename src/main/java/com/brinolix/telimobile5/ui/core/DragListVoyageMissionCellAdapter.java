@@ -1,6 +1,7 @@
 package com.brinolix.telimobile5.ui.core;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.util.Pair;
 import android.view.LayoutInflater;
@@ -228,6 +229,8 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         //Si la cellule a été faites alors on change le texte du button Start
         if(oVoyageMissionEnCours.getIStatutMetier() == 3){
             holder.oBoutonDebuter.setText(R.string.consulter);
+        }else{
+            holder.oBoutonDebuter.setText(holder.sTexteDebuter);
         }
 
         //Pour les différents types de voyage le layout change
@@ -401,11 +404,18 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         if (bFromNotification && getBNotification((int)oVoyageMissionEnCours.getIdVoyageMission())) {
             holder.oTextSRecep.setTextColor(Color.parseColor("#e35959"));
             holder.oTextSRecep2.setTextColor(Color.parseColor("#e35959"));
+        }else{
+            holder.oTextSRecep.setTextColor(holder.oCouleurSRecep);
+            holder.oTextSRecep2.setTextColor(holder.oCouleurSRecep2);
         }
         //Recherche dans la liste des ordres ouvert si le voyageMission en cours fait partie de la liste
         if (getBOuvert((int)oVoyageMissionEnCours.getIdVoyageMission())) {
             //Si l'ordre est ouvert alors on remplace son apparence pour l'ouvrir
             holder.oLigneAction.setVisibility(View.VISIBLE);
+        }else if (oVoyageMissionEnCours.getIType() == 2) {
+            holder.oLigneAction.setVisibility(View.INVISIBLE);
+        }else {
+            holder.oLigneAction.setVisibility(View.GONE);
         }
         //Change les couleurs en fonction du statut
         switch ((int) oVoyageMissionEnCours.getIStatutMetier()) {
@@ -470,6 +480,8 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         public TextView oTextViewNouvelleMission;
         public TextView oTextSNbKg;
         public ImageView oImageViewEmballageIcone, oImageViewCRIcone, oImageViewDateIcone, oImageViewInstructionIcone;
+        public CharSequence sTexteDebuter;
+        public ColorStateList oCouleurSRecep, oCouleurSRecep2;
 
         ViewHolder(final View itemView) {
             // The drag handle is the whole fondGeneral view, and dragging starts on a long press
@@ -480,6 +492,7 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
             oFondGeneral = (ListSwipeItem) row.findViewById(R.id.fondGeneral);
             oColonneStatut = (LinearLayout) row.findViewById(R.id.colonneStatut);
             oBoutonDebuter = (Button) row.findViewById(R.id.Debuter);
+            sTexteDebuter = oBoutonDebuter.getText();
             oBoutonAppelerPortable = (Button) row.findViewById(R.id.AppelerPortable);
             oBoutonAppelerFixe = (Button) row.findViewById(R.id.AppelerFixe);
             oLigneAvertissement = (LinearLayout) row.findViewById(R.id.ligneAvertissementIcone);
@@ -488,6 +501,8 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
             oTextMission = (TextView) row.findViewById(R.id.textViewMission);
             oTextSRecep = (TextView) row.findViewById(R.id.sRecep);
             oTextSRecep2 = (TextView) row.findViewById(R.id.sRecepPetit);
+            oCouleurSRecep = oTextSRecep.getTextColors();
+            oCouleurSRecep2 = oTextSRecep2.getTextColors();
             oTextSStatut = (TextView) row.findViewById(R.id.sStatut);
             oTextSNomPrenom = (TextView) row.findViewById(R.id.sNomPrenom);
             oTextSAdresse1 = (TextView) row.findViewById(R.id.sAdresse1);
