@@ -17,7 +17,7 @@ public class NavBarView extends LinearLayout {
         // The view needs a background drawable for the filter, and navBarBackground must be a
         // colour string that Color.parseColor accepts, or it throws IllegalArgumentException.
         // DARKEN keeps the darker of the drawable and the client colour per channel.
-        if (ClientConfig.isClientConfig) {
+        if (ClientConfig.isClientConfig && getBackground() != null) {
             getBackground().setColorFilter(Color.parseColor(ClientConfig.navBarBackground), PorterDuff.Mode.DARKEN);
         }
     }
