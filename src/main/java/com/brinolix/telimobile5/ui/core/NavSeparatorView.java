@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * When ClientConfig.isClientConfig is set, each constructor darkens the inflated background with
- * the configured separator colour, so the view needs a background drawable.
+ * When ClientConfig.isClientConfig is set, each constructor darkens the background drawable, where
+ * one is present, with the configured separator colour.
  */
 public class NavSeparatorView extends LinearLayout {
 
     public NavSeparatorView(Context context) {
         super(context);
-        if(ClientConfig.isClientConfig){
+        if(ClientConfig.isClientConfig && getBackground() != null){
             // Color.parseColor throws IllegalArgumentException if ClientConfig.separator is not a
             // valid colour string.
             getBackground().setColorFilter(Color.parseColor(ClientConfig.separator), PorterDuff.Mode.DARKEN);
