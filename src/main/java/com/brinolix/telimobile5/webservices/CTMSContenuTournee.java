@@ -1024,8 +1024,8 @@ public class CTMSContenuTournee
 		CPosition oPosition;
 		try
 		{
-			// fMontantPortDu and fMontantAssigne are read with getLong, which drops the decimal
-			// part, for example 12.75 becomes 12.
+			// fMontantPortDu and fMontantAssigne are read with getDouble, so the decimal part is
+			// kept, for example 12.75 stays 12.75.
 			oPosition = new CPosition(oJSONObject.getLong("idPosition"), oJSONObject.getString("sNumRecepisse"),
                     oJSONObject.getString("sCabRecepisse"), oJSONObject.getDouble("fPoids"), oJSONObject.getLong("iNbUM"),
                     oJSONObject.getLong("iNbPalette"), oJSONObject.getDouble("fVal_DE"), oJSONObject.getString("sDev_DE"),
@@ -1049,8 +1049,8 @@ public class CTMSContenuTournee
                     oJSONObject.getLong("iNbEmbConsReel"), oJSONObject.getLong("iNbEmbRendu1"),
                     oJSONObject.getString("sCodeEmb2"), oJSONObject.getLong("iNbEmbCons2"),
                     oJSONObject.getLong("iNbEmbConsReel2"), oJSONObject.getLong("iNbEmbRendu12"),
-                    oJSONObject.getLong("fMontantPortDu"), oJSONObject.getString("sDevisePortDu"),
-                    oJSONObject.getLong("fMontantAssigne"), oJSONObject.getString("sDeviseAssigne"),
+                    oJSONObject.getDouble("fMontantPortDu"), oJSONObject.getString("sDevisePortDu"),
+                    oJSONObject.getDouble("fMontantAssigne"), oJSONObject.getString("sDeviseAssigne"),
                     oJSONObject.getString("sInstructionLivraison"), oJSONObject.getString("sInstructionEnlevement"),
                     oJSONObject.getString("sRemarques"), oJSONObject.getInt("iModeLivraisonEnlevement"));
 		}
