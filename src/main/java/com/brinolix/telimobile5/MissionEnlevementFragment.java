@@ -3,7 +3,6 @@ package com.brinolix.telimobile5;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,8 +264,6 @@ public class MissionEnlevementFragment extends FragmentBrinolix implements View.
 		this.oImageButtonCarte2.setOnClickListener(this);
 		
 		
-     	 Display display = getActivity().getWindowManager().getDefaultDisplay(); 
-    	 int height = display.getHeight();
     	 
 
     }

@@ -201,7 +201,7 @@ public class MissionTacheEvenementFragment extends FragmentBrinolix implements V
         mission_activity.oVoyageMissionTacheDonnee.setIType(CVoyageMissionTacheDonnee.ITYPE__CHAINE);
         mission_activity.oVoyageMissionTacheDonnee.setSCle(CVoyageMissionTacheDonnee.SCLEF_DONNEE_SCODE_EVENEMENT);
         mission_activity.oVoyageMissionTacheDonnee.setSSousCle("");
-        mission_activity.oVoyageMissionTacheDonnee.setSValeur((String) m_sCode);
+        mission_activity.oVoyageMissionTacheDonnee.setSValeur(m_sCode);
         // The timestamp is cut to whole seconds and then turned back into milliseconds, so the
         // milliseconds are always zero. For example, 12345678 ms becomes 12345 s, which becomes
         // 12345000 ms.

@@ -856,8 +856,7 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 		 */
 		@Override
 		public int getCount() {
-			int iNbMission = mission_activity.oVoyageMission.getINbVoyageMission(getActivity());
-			return iNbMission;
+			return mission_activity.oVoyageMission.getINbVoyageMission(getActivity());
 		
 		}
 	}

@@ -41,7 +41,7 @@ public class TourneeFragment extends Fragment
 		int positionSelectionnee = 0;
 		while(itp.hasNext())
 		{
-			Tournee oTournee = (Tournee)itp.next();
+			Tournee oTournee = itp.next();
 			
 			mTournees.add(oTournee.getIntitule());
 			// If several rounds match the user's code, the last one is selected; if none match,

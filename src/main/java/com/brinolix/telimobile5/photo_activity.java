@@ -76,12 +76,12 @@ public class photo_activity extends SecurityActivity implements GDNotificationIn
 
 		oLong = getIntent().getExtras().getLong("idVoyageMission");
 		if (oLong != null) {
-			photo_activity.m_idVoyageMission = (Long) (oLong);
+			photo_activity.m_idVoyageMission = oLong;
 		}
 
 		oLong = getIntent().getExtras().getLong("idVoyageMissionTache");
 		if (oLong != null) {
-			photo_activity.m_idVoyageMissionTache = (Long) (oLong);
+			photo_activity.m_idVoyageMissionTache = oLong;
 		}
 
 		m_oVoyageMission = new CVoyageMission();
@@ -340,7 +340,6 @@ public class photo_activity extends SecurityActivity implements GDNotificationIn
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		String oCategorie = this.oSelectTypeImage.getSelectedItem().toString();
 		// Runs on every selection, including the one from setSelection(), and stores the type used
 		// to name the next saved photo.
 		photo_activity.m_iTypePhoto = photo_activity.getIType(this.oSelectTypeImage.getSelectedItem().toString());

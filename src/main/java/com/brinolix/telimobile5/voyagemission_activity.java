@@ -145,7 +145,7 @@ public class voyagemission_activity extends SecurityActivity implements GDNotifi
 		{
 			// Integer division truncates: 10 missions with 3 not done gives 70, and 3 missions
 			// with 1 not done gives 66.
-			iPourcentage = (int)(((iNbMission-iNbMissionNonRealisee)*100)/iNbMission);
+			iPourcentage = ((iNbMission-iNbMissionNonRealisee)*100)/iNbMission;
 		}
 		
 		
@@ -168,7 +168,6 @@ public class voyagemission_activity extends SecurityActivity implements GDNotifi
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		String oCategorie = this.oSelectTypeImage.getSelectedItem().toString();
 	}
 
 	@Override

@@ -195,9 +195,7 @@ public class ServerMessage
 			// Ajout d'un caractere f a la fin du string
 			p_sDonnees += "F";
 
-			String sRet = postPage(CPropriete.getSUrl(context), p_sDonnees, context);
-
-			return sRet;
+			return postPage(CPropriete.getSUrl(context), p_sDonnees, context);
 		}
 		catch (ServerErrorDeconnexionException e)
 		{

@@ -99,9 +99,6 @@ public class CNotification
 	public static int getINbNotification(Context context)
 	{
 		NotificationDBAdaptateur oDb = new NotificationDBAdaptateur(context);
-		int iRet = oDb.getNbEntry();
-		
-	
-		return iRet;
+		return oDb.getNbEntry();
 	}
 }

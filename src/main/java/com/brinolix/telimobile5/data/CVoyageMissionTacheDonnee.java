@@ -447,8 +447,7 @@ public class CVoyageMissionTacheDonnee extends CClasse
 	{
 		// The order matches the ISOUSTYPE_* constants, so a subtype number can be used as an index
 		// into this array. For example, ISOUSTYPE_EMBALLAGE (4) gives "Emballage".
-		String[] tabSReglement = new String[] {	SSOUSTYPE_INCONNU,SSOUSTYPE_RECEPISSE_NUMERISE,SSOUSTYPE_PHOTO_COLIS,SSOUSTYPE_AVIS_PASSAGE,SSOUSTYPE_EMBALLAGE,SSOUSTYPE_ENCAISSEMENT,SSOUSTYPE_PHOTO_DOCUMENT};
-		return(tabSReglement);
+		return(new String[] {	SSOUSTYPE_INCONNU,SSOUSTYPE_RECEPISSE_NUMERISE,SSOUSTYPE_PHOTO_COLIS,SSOUSTYPE_AVIS_PASSAGE,SSOUSTYPE_EMBALLAGE,SSOUSTYPE_ENCAISSEMENT,SSOUSTYPE_PHOTO_DOCUMENT});
 	}
 
 	// Méthode renvoyant le type de règlement à partir du libellé

@@ -147,9 +147,7 @@ public class InfoLivraisonsDBAdaptateur extends TeliMobileDBAdaptateur<InfoLivra
 		valeurs.put(COLONNE_ITYPESCAN,infoLivraison.getITypeScan());
 
 		// Returns the new row id, or -1 if the insert fails after the old row was already deleted.
-		long ret = maBaseDonnees.insert(TABLE_INFOLIVRAISONS, null, valeurs);
-		
-		return ret;
+		return maBaseDonnees.insert(TABLE_INFOLIVRAISONS, null, valeurs);
 	}
 	
 	/*
@@ -178,16 +176,14 @@ public class InfoLivraisonsDBAdaptateur extends TeliMobileDBAdaptateur<InfoLivra
         ContentValues valeurs = new ContentValues();
         valeurs.put(COLONNE_TRANSMIS, transmis);
 		// Returns the number of rows updated. It is 0 when no row has this DateHeure and numRecep.
-		int res = maBaseDonnees.update(TABLE_INFOLIVRAISONS, valeurs, COLONNE_DATEHEURE+"=? AND "+COLONNE_NUMRECEP+"=?", new String[] {dateHeure, numRecep});
-		return res;
+		return maBaseDonnees.update(TABLE_INFOLIVRAISONS, valeurs, COLONNE_DATEHEURE+"=? AND "+COLONNE_NUMRECEP+"=?", new String[] {dateHeure, numRecep});
 	}
 	
 	public int updateTransmis(String beforeTransmis, String afterTransmis) {
         ContentValues valeurs = new ContentValues();
         valeurs.put(COLONNE_TRANSMIS, afterTransmis);
 		// Moves every row from one Transmis state to another in a single update.
-		int res = maBaseDonnees.update(TABLE_INFOLIVRAISONS, valeurs, COLONNE_TRANSMIS+"=?", new String[] {beforeTransmis});
-		return res;
+		return maBaseDonnees.update(TABLE_INFOLIVRAISONS, valeurs, COLONNE_TRANSMIS+"=?", new String[] {beforeTransmis});
 	}
 	
 	/**

@@ -96,9 +96,9 @@ public class LogDBAdaptateur extends TeliMobileDBAdaptateur<CLog>
 		// This reads by position, so the cursor must have been queried with tabSChamps in that
 		// order.
 		CLog oLogDB = new CLog(oCursor.getString(COLONNE_SVALEUR_ID));
-		oLogDB.setIdLog((int) oCursor.getInt(COLONNE_IDLOG_ID));
-		oLogDB.setITimeStamp((int) oCursor.getInt(COLONNE_ITIMESTAMP_ID));
-        oLogDB.setIEnvoi((int) oCursor.getInt(COLONNE_IENVOI_ID));
+		oLogDB.setIdLog(oCursor.getInt(COLONNE_IDLOG_ID));
+		oLogDB.setITimeStamp(oCursor.getInt(COLONNE_ITIMESTAMP_ID));
+        oLogDB.setIEnvoi(oCursor.getInt(COLONNE_IENVOI_ID));
         return oLogDB;
 	}
 	

@@ -13,17 +13,13 @@ public class StringDateFormat {
      */
     public static String getDateHeureGPS(){
         Date date = new Date();
-        String s = getDateHeure(date);
-
-        return s;
+        return getDateHeure(date);
     }
 
     public static String getDateHeure(Date pDate){
         SimpleDateFormat sp = new SimpleDateFormat("yyyyMMddHHmmss");
 
-        String s = sp.format(pDate);
-
-        return s;
+        return sp.format(pDate);
     }
 
     /**
@@ -32,9 +28,7 @@ public class StringDateFormat {
     public static String getDateHeure(Long pDate){
         SimpleDateFormat sp = new SimpleDateFormat("yyyyMMddHHmmss");
 
-        String s = sp.format(pDate);
-
-        return s;
+        return sp.format(pDate);
     }
 
     /**

@@ -108,9 +108,9 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 	public void chargerMembre(long idvoyagemissiontache) {
 		idVoyageMissionTache = idvoyagemissiontache;
 		m_oVoyageMissionTache = m_oVoyageMissionTache.charger((FragmentActivity)m_oContext, idvoyagemissiontache);
-		m_oVoyageMission = m_oVoyageMission.charger((FragmentActivity)m_oContext, m_oVoyageMissionTache.getIdVoyageMission());
+		m_oVoyageMission = m_oVoyageMission.charger(m_oContext, m_oVoyageMissionTache.getIdVoyageMission());
 		if (m_oVoyageMission.getIdPosition() != 0) {
-			m_oPosition = m_oPosition.charger((FragmentActivity)m_oContext, m_oVoyageMission.getIdPosition());
+			m_oPosition = m_oPosition.charger(m_oContext, m_oVoyageMission.getIdPosition());
 		}
 	}
 	
