@@ -428,9 +428,9 @@ public class LivraisonFragment extends Fragment {
 		if (linearButtons.getChildCount() <= 0) {
 			
 			StatutsDBAdaptateur sda = new StatutsDBAdaptateur(getActivity());
-			ArrayList<Statut> gat = sda.getAllStatutsOrdered();
+			ArrayList<Statut> tabOStatut = sda.getAllStatutsOrdered();
 
-			Iterator<Statut> its = gat.iterator();
+			Iterator<Statut> its = tabOStatut.iterator();
 			while (its.hasNext()) {
 
 				Statut oStatut = its.next();

@@ -357,11 +357,11 @@ public class MissionTacheEvenementFragment extends FragmentBrinolix implements V
      * Only one weight task is loaded and closed, unlike the looping variants above.
      */
     public void terminerMissionTachePoids() {
-        CVoyageMissionTache oMissionTacheEmballage = new CVoyageMissionTache();
-        oMissionTacheEmballage = oMissionTacheEmballage.chargerPoidsPourMission(getContext(), mission_activity.oVoyageMission.getIdVoyageMission());
-        if (oMissionTacheEmballage.getIdVoyageMission() != 0) {
-            oMissionTacheEmballage.setIStatut(3L);
-            oMissionTacheEmballage.enregistrer(getContext());
+        CVoyageMissionTache oMissionTachePoids = new CVoyageMissionTache();
+        oMissionTachePoids = oMissionTachePoids.chargerPoidsPourMission(getContext(), mission_activity.oVoyageMission.getIdVoyageMission());
+        if (oMissionTachePoids.getIdVoyageMission() != 0) {
+            oMissionTachePoids.setIStatut(3L);
+            oMissionTachePoids.enregistrer(getContext());
         }
     }
 
@@ -714,8 +714,8 @@ public class MissionTacheEvenementFragment extends FragmentBrinolix implements V
      */
     public void renseignerUm(){
         activerLaser();
-        CUMDBAdaptateur CUmDa = new CUMDBAdaptateur(getActivity());
-        tabOUm = CUmDa.getTabUMPour(mission_activity.m_oPosition.getIdPosition());
+        CUMDBAdaptateur oUMDBAdaptateur = new CUMDBAdaptateur(getActivity());
+        tabOUm = oUMDBAdaptateur.getTabUMPour(mission_activity.m_oPosition.getIdPosition());
         //Affichage des UMs sur un listview
         oListeUmCellAdapter = new ListeUmCellAdapter(this.getContext(),tabOUm,this,mission_activity.oVoyageMissionTache.getIdVoyageMissionTache(),iModeSaisieUmManquant,iModeSaisieUmAvarie);
         m_oligneResumeCab.setAdapter(oListeUmCellAdapter);

@@ -176,28 +176,28 @@ public class MissionTacheFinMissionFragment extends FragmentBrinolix implements
         );
         // The three amounts (CR, assigned and port-due) are added together. An empty value is
         // skipped. Any other value that is not a float makes parseFloat throw and aborts the load.
-        float iNbTotal = 0;
+        float fMontantTotal = 0;
         if (!m_oVoyageMissionTacheDonnee_crMontant.getSValeur().equals("")) {
             GDLog.trace_ENREGISTREMENT_AUTRE("-----> " + m_oVoyageMissionTacheDonnee_crMontant.getSValeur());
             float f = Float.parseFloat(m_oVoyageMissionTacheDonnee_crMontant.getSValeur());
-            iNbTotal += f;
+            fMontantTotal += f;
         }
         if (!m_oVoyageMissionTacheDonnee_assigneMontant.getSValeur().equals("")) {
-            iNbTotal += Float.parseFloat(
+            fMontantTotal += Float.parseFloat(
                     m_oVoyageMissionTacheDonnee_assigneMontant.getSValeur()
             );
         }
         if (!m_oVoyageMissionTacheDonnee_portDuMontant.getSValeur().equals("")) {
-            iNbTotal += Float.parseFloat(
+            fMontantTotal += Float.parseFloat(
                     m_oVoyageMissionTacheDonnee_portDuMontant.getSValeur()
             );
         }
         // Only a strictly positive total produces text. With a total of zero or below,
         // m_sMontantCr stays "", so initialiserFormulaire keeps the amount row hidden.
-        if (iNbTotal > 0) {
+        if (fMontantTotal > 0) {
             // Float concatenation keeps the decimal point and adds a trailing space. For example,
             // 12.5 + 7 gives "19.5 EUR ".
-            m_sMontantCr = iNbTotal + " EUR ";
+            m_sMontantCr = fMontantTotal + " EUR ";
             GDLog.trace_ENREGISTREMENT_AUTRE( m_sMontantCr + " -4");
         }
         GDLog.trace_ENREGISTREMENT_AUTRE( m_sMontantCr + " -5");

@@ -115,13 +115,13 @@ public class MissionTacheNoteMultichoixFragment extends FragmentBrinolix impleme
         oTitre.setText(sTitre);
 
         // The list of choices comes from the stored data for the current task id, narrowed to int.
-        String[] tabSReglement = mission_activity.oVoyageMissionTacheDonnee.getTabSChoix(getContext(),(int) mission_activity.oVoyageMissionTache.getIdVoyageMissionTache());
+        String[] tabSChoix = mission_activity.oVoyageMissionTacheDonnee.getTabSChoix(getContext(),(int) mission_activity.oVoyageMissionTache.getIdVoyageMissionTache());
 
         // The adapter is set only when the list has choices; with an empty list the spinner keeps
         // no adapter, and the selected item read on validation is then null.
-        if(tabSReglement != null && tabSReglement.length > 0)
+        if(tabSChoix != null && tabSChoix.length > 0)
         {
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, tabSReglement);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, tabSChoix);
             m_oSpinnerChoix.setAdapter(adapter);
         }
         // The listener callbacks do nothing; the choice is read straight from the spinner when the

@@ -79,21 +79,21 @@ public class MissionTacheResumeFragment extends FragmentBrinolix implements View
         m_oVoyageMissionTacheDonnee_crMontant               = m_oVoyageMissionTacheDonnee_crMontant.chargerFrom(getContext(), mission_activity.oVoyageMission.getIdVoyageMission(), CVoyageMissionTacheDonnee.SCLEF_DONNEE_ENCAISSEMENT_CR_FMONTANT                     );
         m_oVoyageMissionTacheDonnee_assigneMontant          = m_oVoyageMissionTacheDonnee_assigneMontant.chargerFrom(getContext(), mission_activity.oVoyageMission.getIdVoyageMission(), CVoyageMissionTacheDonnee.SCLEF_DONNEE_ENCAISSEMENT_ASSIGNE_FMONTANT);
         m_oVoyageMissionTacheDonnee_portDuMontant           = m_oVoyageMissionTacheDonnee_portDuMontant.chargerFrom(getContext(), mission_activity.oVoyageMission.getIdVoyageMission(), CVoyageMissionTacheDonnee.SCLEF_DONNEE_ENCAISSEMENT_PORTDU_FMONTANT);
-        float iNbTotal=0;
+        float fMontantTotal=0;
 
         // An empty value counts as absent. The three amounts are read as floats and added into one
         // total, e.g. 30 + 0 + 15.5 gives "45.5 EUR ".
         if (!m_oVoyageMissionTacheDonnee_crMontant.getSValeur().equals("")) {
             GDLog.trace_ENREGISTREMENT_AUTRE("-----> " + m_oVoyageMissionTacheDonnee_crMontant.getSValeur());
-            iNbTotal += Float.parseFloat(m_oVoyageMissionTacheDonnee_crMontant.getSValeur());
+            fMontantTotal += Float.parseFloat(m_oVoyageMissionTacheDonnee_crMontant.getSValeur());
         }
         if (!m_oVoyageMissionTacheDonnee_assigneMontant.getSValeur().equals(""))
-            iNbTotal+= Float.parseFloat(m_oVoyageMissionTacheDonnee_assigneMontant.getSValeur());
+            fMontantTotal+= Float.parseFloat(m_oVoyageMissionTacheDonnee_assigneMontant.getSValeur());
         if (!m_oVoyageMissionTacheDonnee_portDuMontant.getSValeur().equals(""))
-            iNbTotal+= Float.parseFloat(m_oVoyageMissionTacheDonnee_portDuMontant.getSValeur());
+            fMontantTotal+= Float.parseFloat(m_oVoyageMissionTacheDonnee_portDuMontant.getSValeur());
 
-        if (iNbTotal>0) {
-            m_sMontantCr = iNbTotal + " EUR ";
+        if (fMontantTotal>0) {
+            m_sMontantCr = fMontantTotal + " EUR ";
             GDLog.trace_ENREGISTREMENT_AUTRE(m_sMontantCr + " -4");
         }
 

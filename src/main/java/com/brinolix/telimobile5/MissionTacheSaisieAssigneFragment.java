@@ -237,7 +237,7 @@ public class MissionTacheSaisieAssigneFragment extends FragmentBrinolix implemen
     {
 
         //on demande l'etat de l'encaissement effectué et le mode de reglement
-        String iNb = oEditText.getText().toString();
+        String sMontant = oEditText.getText().toString();
         if (oSelectTypeReglement.getSelectedItem() == null) {
             return;
         }
@@ -249,7 +249,7 @@ public class MissionTacheSaisieAssigneFragment extends FragmentBrinolix implemen
         String sNumCheque = oEditTextCheque.getText().toString();
         String sVal2 = oSelectTypeReglement.getSelectedItem().toString();
         //verification que le montant est saisi et, pour un chèque, que son numéro l'est aussi
-        if(iNb.equals("")){
+        if(sMontant.equals("")){
             GDLog.grillToast(getContext(), getString(R.string.msg_assigner));
             // When the amount is missing and a cheque is selected, the cheque row is shown again
             // so the user sees both fields to fill in.
@@ -279,7 +279,7 @@ public class MissionTacheSaisieAssigneFragment extends FragmentBrinolix implemen
             oVoyageMissionTacheDonneeMontant.setIType(CVoyageMissionTacheDonnee.ITYPE__CHAINE);
             oVoyageMissionTacheDonneeMontant.setSCle(CVoyageMissionTacheDonnee.SCLEF_DONNEE_ENCAISSEMENT_ASSIGNE_FMONTANT);
             oVoyageMissionTacheDonneeMontant.setSSousCle("");
-            oVoyageMissionTacheDonneeMontant.setSValeur(iNb);
+            oVoyageMissionTacheDonneeMontant.setSValeur(sMontant);
 
             // Dividing by 1000 and multiplying back drops the milliseconds, so the timestamp is
             // whole seconds; 1700000000123 ms becomes 1700000000000 ms before formatting.

@@ -49,7 +49,7 @@ public class MissionTacheSaisieCRFragment extends FragmentBrinolix implements Vi
     public void terminerMissionTache() {
         // All four inputs are read before initialiserFormulaire runs below, so the values saved
         // later are the ones the user entered.
-        String iNb = oEditText.getText().toString();
+        String sMontant = oEditText.getText().toString();
         String sType = oSelectTypeReglement.getSelectedItem().toString();
         String sDevise = oSelectDevise.getSelectedItem().toString();
         String sNumCheque = oEditTextCheque.getText().toString();
@@ -59,7 +59,7 @@ public class MissionTacheSaisieCRFragment extends FragmentBrinolix implements Vi
         // Checks run in order: the empty amount first, then the missing cheque number. When
         // etreFacultatif() is true, both checks are skipped and empty values are saved as they
         // are.
-        if(iNb.equals("") && !etreFacultatif()) {
+        if(sMontant.equals("") && !etreFacultatif()) {
             GDLog.grillToast(this.getContext(), this.getString(R.string.msg_contre_remboursement));
             // Cheque mode is detected by a substring match on the localized label, so any payment
             // label that contains the cheque text shows the cheque line.
@@ -87,7 +87,7 @@ public class MissionTacheSaisieCRFragment extends FragmentBrinolix implements Vi
             oVoyageMissionTacheDonneeMontant.setIType(oVoyageMissionTacheDonneeMontant.ITYPE__CHAINE);
             oVoyageMissionTacheDonneeMontant.setSCle(oVoyageMissionTacheDonneeMontant.SCLEF_DONNEE_ENCAISSEMENT_CR_FMONTANT);
             oVoyageMissionTacheDonneeMontant.setSSousCle("");
-            oVoyageMissionTacheDonneeMontant.setSValeur(iNb);
+            oVoyageMissionTacheDonneeMontant.setSValeur(sMontant);
 
             // The time is truncated to whole seconds and then turned back into milliseconds. For
             // example, 1700000000123 ms becomes 1700000000 s, and then 1700000000000 ms.

@@ -540,9 +540,9 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 		String ts = tsLong.toString();
 		tsLong = Long.valueOf(ts);
 		tsLong *= 1000;
-		Date expiry = new Date(tsLong);
+		Date oDateSaisie = new Date(tsLong);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String sDateFormatee = formatter.format(expiry);
+		String sDateFormatee = formatter.format(oDateSaisie);
 
 		String sCodeEmballage = "";
 		int iNbEmballageLivre = 0;

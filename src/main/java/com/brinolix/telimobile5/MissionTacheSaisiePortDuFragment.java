@@ -214,14 +214,14 @@ public class MissionTacheSaisiePortDuFragment extends FragmentBrinolix implement
     public void terminerMissionTache() {
         // The amount is kept as typed text; it is not parsed, so any non-empty text passes the
         // check.
-        String iNb = oEditText.getText().toString();
+        String sMontant = oEditText.getText().toString();
         String sType = oSelectTypeReglement.getSelectedItem().toString();
         String sDevise = oSelectDevise.getSelectedItem().toString();
         String sNumCheque = oEditTextCheque.getText().toString();
         String sVal2 = oSelectTypeReglement.getSelectedItem().toString();
         // An empty amount is refused unless the task is optional; the cheque row is shown again so
         // both fields can be filled in one pass.
-        if (iNb.equals("") && !etreFacultatif()) {
+        if (sMontant.equals("") && !etreFacultatif()) {
             GDLog.grillToast(getContext(),getString(R.string.msg_contre_remboursement));
             if (sVal2.contains(getString(R.string.cheque))) {
                 oLigneCheque.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class MissionTacheSaisiePortDuFragment extends FragmentBrinolix implement
             oVoyageMissionTacheDonneeMontant.setIType(CVoyageMissionTacheDonnee.ITYPE__CHAINE);
             oVoyageMissionTacheDonneeMontant.setSCle(CVoyageMissionTacheDonnee.SCLEF_DONNEE_ENCAISSEMENT_PORTDU_FMONTANT);
             oVoyageMissionTacheDonneeMontant.setSSousCle("");
-            oVoyageMissionTacheDonneeMontant.setSValeur(iNb);
+            oVoyageMissionTacheDonneeMontant.setSValeur(sMontant);
             // Calcul de la date et l'heure en secondes
             Long tsLong = System.currentTimeMillis() / 1000;
             String ts = tsLong.toString();

@@ -59,8 +59,8 @@ public class MissionTacheSaisieUmEnlFragment extends FragmentBrinolix implements
      *  ***************************************************************************/
     public void terminerMissionTache() {
         // Kept as typed text, not parsed; entry is always required here, with no optional case.
-        String fPoids = oEditTextUM.getText().toString();
-        if (fPoids.equals("")) {
+        String sNbUm = oEditTextUM.getText().toString();
+        if (sNbUm.equals("")) {
             GDLog.grillToast(getContext(), getString(R.string.msg_number_um));
         }
         else {
@@ -75,7 +75,7 @@ public class MissionTacheSaisieUmEnlFragment extends FragmentBrinolix implements
             mission_activity.oVoyageMissionTacheDonnee.setIType(CVoyageMissionTacheDonnee.ITYPE__CHAINE);
             mission_activity.oVoyageMissionTacheDonnee.setSCle(CVoyageMissionTacheDonnee.SCLEF_DONNEE_ENLEVEMENT_NB_UM);
             mission_activity.oVoyageMissionTacheDonnee.setSSousCle("");
-            mission_activity.oVoyageMissionTacheDonnee.setSValeur(fPoids);
+            mission_activity.oVoyageMissionTacheDonnee.setSValeur(sNbUm);
             // Calcul de la date et l'heure en secondes
             Long tsLong = System.currentTimeMillis() / 1000;
             String ts = tsLong.toString();

@@ -60,9 +60,9 @@ public class MissionsFragment extends Fragment implements GDNotificationInterfac
         MissionsDBAdaptateur mda = new MissionsDBAdaptateur(getActivity());
         // Read once when the view is created; the list is not refreshed while the fragment stays
         // shown.
-        List<CMission> gat = mda.getAllMessage();
+        List<CMission> tabOMission = mda.getAllMessage();
 
-        listeMission.setAdapter(new ListMissionCellAdapter(getActivity(), gat, this));
+        listeMission.setAdapter(new ListMissionCellAdapter(getActivity(), tabOMission, this));
     }
 
 

@@ -371,8 +371,8 @@ public class ScannerColisFragment extends Fragment implements ICallbackOnScan {
     	// visible.
     	if(linearButtons.getChildCount() <= 0){
     		StatutsDBAdaptateur sda = new StatutsDBAdaptateur(getActivity());
-    		ArrayList<Statut> gat = sda.getAllStatutsOrdered();
-    		for (Statut oStatut : gat) {
+    		ArrayList<Statut> tabOStatut = sda.getAllStatutsOrdered();
+    		for (Statut oStatut : tabOStatut) {
     			if (oStatut.getBPourUM()) {
 	    			View v = mInflater.inflate(R.layout.livraison_bouton, null);
 	    			

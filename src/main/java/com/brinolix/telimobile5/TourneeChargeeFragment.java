@@ -187,15 +187,14 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 
 		Integer iTauxAvancement = new Integer(0);
 
-		// Despite its name, iRestant holds the number of missions already done, not the number
-		// left. With 7 missions and 2 not done it shows "( 5/7 - 71% )".
-		int iRestant = iNbMission - iNbMissionNonRealisee;
+		// With 7 missions and 2 not done it shows "( 5/7 - 71% )".
+		int iNbMissionRealisee = iNbMission - iNbMissionNonRealisee;
 		// Integer division on whole counts. Example: 7 missions with 2 not done gives 5 * 100 / 7
 		// = 71. If the trip has no counted mission, iNbMission is 0 and the percentage shows 0.
 		int iPourcentage = iNbMission == 0 ? 0 : (iNbMission - iNbMissionNonRealisee) * 100 / iNbMission;
 
 
-		String sInfosTournee = new String("( " + iRestant + "/" + iNbMission + " - " +  iPourcentage + "% )");
+		String sInfosTournee = new String("( " + iNbMissionRealisee + "/" + iNbMission + " - " +  iPourcentage + "% )");
 		mTexteViewPourcentageTournee.setText(""+sInfosTournee);
 
 		mBoutonVoirCarteMission.setOnClickListener(this);
@@ -551,22 +550,22 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 	 * a scan to start opens the barcode reader. Any other mission opens directly.
 	 */
 	@Override
-	public void openEchanges(CVoyageMission l) {
-		if(l.getIStatutMetier()==3)	{
-			GDLog.trace_LIFECYCLE("OK LE STATUT METIERS (" + l.getIdVoyageMission() + ") EST TERMINE");
+	public void openEchanges(CVoyageMission missionSelectionne) {
+		if(missionSelectionne.getIStatutMetier()==3)	{
+			GDLog.trace_LIFECYCLE("OK LE STATUT METIERS (" + missionSelectionne.getIdVoyageMission() + ") EST TERMINE");
 			((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
 			Intent myIntent = new Intent(getActivity(), mission_activity.class);
 			myIntent.putExtra("bConsultation", "1");
-			myIntent.putExtra("idVoyageMission", l.getIdVoyageMission()); 
+			myIntent.putExtra("idVoyageMission", missionSelectionne.getIdVoyageMission()); 
 			getActivity().startActivity(myIntent);
-		}else if (l.getBScannerPourDebuter(getContext())) {
+		}else if (missionSelectionne.getBScannerPourDebuter(getContext())) {
 			((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
 			Class oClass = CPropriete.getLecteurClass(getActivity());
 			startActivityForResult(new Intent(getActivity(), oClass), PRENDRE_CAB_POUR_CHARGER_MISSION);
 		} else { 
 			((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
 			Intent myIntent = new Intent(getContext(), mission_activity.class);
-			myIntent.putExtra("idVoyageMission", l.getIdVoyageMission()); 
+			myIntent.putExtra("idVoyageMission", missionSelectionne.getIdVoyageMission()); 
 			getContext().startActivity(myIntent);
 		}	}
 

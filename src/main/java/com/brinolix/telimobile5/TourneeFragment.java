@@ -32,11 +32,11 @@ public class TourneeFragment extends Fragment
 		TourneesDBAdaptateur tda = new TourneesDBAdaptateur(getActivity());
 		
 		CSession oSession = CSession.getShared(getActivity());
-		ArrayList<Tournee> gat = tda.getAllTournees(oSession.utilisateur.getIdAgence());
+		ArrayList<Tournee> tabOTournee = tda.getAllTournees(oSession.utilisateur.getIdAgence());
 		
 		mTournees = new ArrayList<String>();
 
-		Iterator<Tournee> itp = gat.iterator();
+		Iterator<Tournee> itp = tabOTournee.iterator();
 		int i = 0;
 		int positionSelectionnee = 0;
 		while(itp.hasNext())

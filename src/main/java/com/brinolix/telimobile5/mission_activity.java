@@ -538,9 +538,9 @@ public class mission_activity
 							// The photo subtype is read from the file name as the second
 							// "_"-separated part after the last "/"; a name with no "_" throws,
 							// and a non-number fails parsing.
-							int isIsous = Integer.parseInt(sPhoto.substring(sPhoto.lastIndexOf("/") + 1).split("_")[1]);
+							int iSousType = Integer.parseInt(sPhoto.substring(sPhoto.lastIndexOf("/") + 1).split("_")[1]);
 							// Recherche de récépissé
-							if (isIsous == CVoyageMissionTacheDonnee.ISOUSTYPE_RECEPISSE_NUMERISE) {
+							if (iSousType == CVoyageMissionTacheDonnee.ISOUSTYPE_RECEPISSE_NUMERISE) {
 								bRecepOk = true;
 								m_oBoutonPhoto.setImageResource(R.drawable.ic_menu_camera);
 								break;
@@ -1082,17 +1082,17 @@ public class mission_activity
 		@Override
 		public int getCount() {
 			// Types not listed below keep the default of 2 pages.
-			int sRet = 2;  // Nombre de page retournée
+			int iNbPage = 2;  // Nombre de page retournée
 
 			switch ((int) oVoyageMission.getIType()) {
 				case 0:
-					sRet = 2;
+					iNbPage = 2;
 					break;
 				case 1:
-					sRet = 2;
+					iNbPage = 2;
 					break;
 				case 2:
-					sRet = 2;
+					iNbPage = 2;
 					break;
 				case 3:
 					// Je récupere ma position
@@ -1150,7 +1150,7 @@ public class mission_activity
 					// The third page appears only when at least one optional delivery detail is
 					// present; the weights matter only as non-zero, so a position with only a
 					// port-due amount (score 2) or only instructions (score 1) both give 3 pages.
-					if (iScore == 0) 		{ sRet = 2; } else		 { sRet = 3;}
+					if (iScore == 0) 		{ iNbPage = 2; } else		 { iNbPage = 3;}
 					break;
 
 				case 4:
@@ -1160,13 +1160,13 @@ public class mission_activity
 						m_oPosition = m_oPosition.charger(getApplicationContext(), oVoyageMission.getIdPosition());
 					}
 
-					sRet = 2;
+					iNbPage = 2;
 					// A pickup mission starts at 2 pages, gains a third when the delivery mode is
 					// 1 and another when any optional detail is present, so it can show up to 4
 					// pages.
 					if (m_oPosition.getIModeLivraisonEnlevement() == 1)
 					{
-						sRet++;
+						iNbPage++;
 					}
 					iScore = 0;
 					if (m_oPosition.getFVal_RE() > 0) iScore += 3;
@@ -1181,20 +1181,20 @@ public class mission_activity
 					// The instruction text is compared only when present, as in the delivery case.
 					if (m_oPosition.getsInstuctionEnlevement() != null && m_oPosition.getsInstuctionEnlevement().equals("") == false)	{
 						iScore += 1;}
-					if (iScore > 0) sRet++;
+					if (iScore > 0) iNbPage++;
 					break;
 				case 5:
 					if (m_oPosition.getIdPosition() != oVoyageMission.getIdPosition())
 					{
 						m_oPosition = m_oPosition.charger(getApplicationContext(), oVoyageMission.getIdPosition());
 					}
-					sRet = 3;
+					iNbPage = 3;
 					break;
 			}
 
 			// RESULTAT
-			GDLog.trace_COMMUNICATION_SERVEUR("ON RETOURNE LE NOMBRE DE PAGE : " + sRet);
-			return sRet;
+			GDLog.trace_COMMUNICATION_SERVEUR("ON RETOURNE LE NOMBRE DE PAGE : " + iNbPage);
+			return iNbPage;
 		}
 	}
 

@@ -321,9 +321,9 @@ public class photo_activity extends SecurityActivity implements GDNotificationIn
 		this.oText2 = ((TextView) getWindow().getDecorView().getRootView().findViewById(R.id.sTitre2));
 		this.oText2.setTextColor(Color.WHITE);
 
-		String[] tabSReglement = CVoyageMissionTacheDonnee.getTabTypePhoto();
-		if (tabSReglement.length > 0) {
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, tabSReglement);
+		String[] tabSTypePhoto = CVoyageMissionTacheDonnee.getTabTypePhoto();
+		if (tabSTypePhoto.length > 0) {
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, tabSTypePhoto);
 			this.oSelectTypeImage.setAdapter(adapter);
 			// The default type is used as a spinner position, so it has to be a valid index into
 			// getTabTypePhoto().

@@ -270,8 +270,8 @@ public class CPropriete {
     private void chargerFromBdd (Context m_oContext){
         ParametresDBAdaptateur pda= new ParametresDBAdaptateur(m_oContext);
 
-        ArrayList<Parametre> gat = pda.getAllParametres();
-        Iterator<Parametre> its= gat.iterator();
+        ArrayList<Parametre> tabOParametre = pda.getAllParametres();
+        Iterator<Parametre> its= tabOParametre.iterator();
         Parametre oParametre;
         while (its.hasNext()){
             oParametre = its.next(); try{

@@ -648,8 +648,8 @@ public class CVoyageMission extends CClasse
 		return idVoyageMissionTMS;
 	}
 	
-	public void setIdVoyageMissionTMS(long idVoyageMission) {
-		this.idVoyageMissionTMS = idVoyageMission;
+	public void setIdVoyageMissionTMS(long idVoyageMissionTMS) {
+		this.idVoyageMissionTMS = idVoyageMissionTMS;
 	}
 	
 	public long getIType() {

@@ -291,15 +291,15 @@ public class CVoyageMissionTache extends CClasse {
 	/**
 	 * Retourne une chaine formatee JSON correspondant a la tache
 	 */
-	public String toJSON(Context p_oContext, Long idVoyageMissionTacheTms)
+	public String toJSON(Context p_oContext, Long p_idVoyageMissionTMS)
 	{
 		String sStr = "";
 		sStr += "{";
 		sStr += "\"idVoyageMissionTacheTelimobile\":"+idVoyageMissionTache;
 		sStr += ",\"idVoyageMissionTache\":"+idVoyageMissionTacheTMS;
-		// This key takes the idVoyageMissionTacheTms argument, not the idVoyageMission field, so
+		// This key takes the p_idVoyageMissionTMS argument, not the idVoyageMission field, so
 		// callers decide which mission id is sent.
-		sStr += ",\"idVoyageMission\":"+idVoyageMissionTacheTms;
+		sStr += ",\"idVoyageMission\":"+p_idVoyageMissionTMS;
 		sStr += ",\"iType\":"+iType;
 		sStr += ",\"iStatut\":"+iStatut;
 		sStr += ",\"iMoment\":"+iMoment;

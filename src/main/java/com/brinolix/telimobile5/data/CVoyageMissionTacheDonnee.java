@@ -287,11 +287,11 @@ public class CVoyageMissionTacheDonnee extends CClasse
 		return(oDb.chargerPourTache(p_idVoyageMissionTache,p_sClef));
 	}
 
-	public CVoyageMissionTacheDonnee chargerFrom(Context oCtx, Long p_idTache,String p_sClef)
+	public CVoyageMissionTacheDonnee chargerFrom(Context oCtx, Long p_idVoyageMission,String p_sClef)
 	{
 		CVoyageMissionTacheDonneeDBAdaptateur	oDb										= new CVoyageMissionTacheDonneeDBAdaptateur(oCtx);
 
-		return(oDb.chargerFrom(p_idTache,p_sClef));
+		return(oDb.chargerFrom(p_idVoyageMission,p_sClef));
 	}
 
 	public CVoyageMissionTacheDonnee charger(FragmentActivity pActivity,	Long p_idVoyageMissionTacheDonnee)
@@ -501,14 +501,14 @@ public class CVoyageMissionTacheDonnee extends CClasse
 		{
 			tabSEmballage = new String[tab.size()];
 			tabSEmballageCode = new String[tab.size()];
-			CVoyageMissionTacheDonnee oVoyageMissionTacheDonneeReglement = new CVoyageMissionTacheDonnee();
+			CVoyageMissionTacheDonnee oVoyageMissionTacheDonneeEmballage = new CVoyageMissionTacheDonnee();
 			for(int i = 0; i < tab.size();i++)
 			{
-				oVoyageMissionTacheDonneeReglement = tab.get(i);
+				oVoyageMissionTacheDonneeEmballage = tab.get(i);
 				// For packaging, the label is in the sub-key and the code is in the value, the
 				// reverse of the payment and multiple-choice rows.
-				tabSEmballage[i] = oVoyageMissionTacheDonneeReglement.getSSousCle();
-				tabSEmballageCode[i] = oVoyageMissionTacheDonneeReglement.getSValeur();
+				tabSEmballage[i] = oVoyageMissionTacheDonneeEmballage.getSSousCle();
+				tabSEmballageCode[i] = oVoyageMissionTacheDonneeEmballage.getSValeur();
 				GDLog.trace_CHARGEMENT_MISSION_TACHE("DEBUG_" + tabSEmballage[i] + "=>" + tabSEmballageCode[i]);
 			}
 		}

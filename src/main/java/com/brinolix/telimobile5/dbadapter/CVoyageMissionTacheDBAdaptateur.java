@@ -465,14 +465,14 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 			long idVoyageMission)
     {
 		String sCondition = NOM_COLONNE_ID_VOYAGE_MISSION + " = ?";
-		String [] tabSParametres2 = {Long.toString(idVoyageMission)};
+		String [] tabSParametres = {Long.toString(idVoyageMission)};
 		String sOrderBy = NOM_COLONNE_I_ORDRE;
 		
 		Cursor oCursor =
 				maBaseDonnees.query(TABLE, 
 									tabSChamps, 
 									sCondition, 
-									tabSParametres2,
+									tabSParametres,
 									null, 
 									null, 
 									sOrderBy);

@@ -86,13 +86,13 @@ public class TourneesDBAdaptateur extends TeliMobileDBAdaptateur<Tournee> {
 	 */
 	public ArrayList<Tournee> getAllTournees(int p_idAgence) {
 		
-		String test = null;
+		String sCondition = null;
 		
 		if(p_idAgence != 0)
-			test = COLONNE_IDAGENCE + " = " + p_idAgence;
+			sCondition = COLONNE_IDAGENCE + " = " + p_idAgence;
 		
 		Cursor oCursor = maBaseDonnees.query(TABLE_TOURNEES, tabSChamps,
-				test, null, null, null, null);
+				sCondition, null, null, null, null);
 		return cursorToMultipleObjets(oCursor);
 	}
 

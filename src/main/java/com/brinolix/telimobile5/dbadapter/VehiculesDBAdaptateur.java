@@ -35,9 +35,9 @@ public class VehiculesDBAdaptateur extends TeliMobileDBAdaptateur<Vehicule>
 	 * @param p_oObjetKey
 	 * @return le Vehicule
 	 */
-	public Vehicule getUtilisateur(int p_oObjetKey)
+	public Vehicule getVehicule(int p_iImmatriculation)
 	{
-		Cursor oCursor = maBaseDonnees.query(TABLE_IMMATRICULATIONS, tabSChamps, COLONNE_IMMATRICULATION + " LIKE " + p_oObjetKey, null, null, null, null);
+		Cursor oCursor = maBaseDonnees.query(TABLE_IMMATRICULATIONS, tabSChamps, COLONNE_IMMATRICULATION + " LIKE " + p_iImmatriculation, null, null, null, null);
 
 		return cursorToObjet(oCursor);
 	}

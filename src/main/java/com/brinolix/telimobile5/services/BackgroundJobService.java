@@ -209,8 +209,8 @@ public class BackgroundJobService implements GDNotificationInterface, Runnable {
         PhotosLivraisonDBAdaptateur oPhotosLivraisonDBAdaptateur = new PhotosLivraisonDBAdaptateur(oContext);
 
         if (oPhotosLivraisonDBAdaptateur.getNbEntryWithEnteteTransmis("N") > 0) {
-            ArrayList<PhotosLivraison> gil = oPhotosLivraisonDBAdaptateur.getAllPositionsNotEntEmit();
-            Iterator<PhotosLivraison> oIteratorPhotosLivraison = gil.iterator();
+            ArrayList<PhotosLivraison> tabOPhotosLivraisonAEnvoyer = oPhotosLivraisonDBAdaptateur.getAllPositionsNotEntEmit();
+            Iterator<PhotosLivraison> oIteratorPhotosLivraison = tabOPhotosLivraisonAEnvoyer.iterator();
             while (oIteratorPhotosLivraison.hasNext()) {
                 PhotosLivraison oPhotosLivraison = oIteratorPhotosLivraison.next();
 
@@ -283,8 +283,8 @@ public class BackgroundJobService implements GDNotificationInterface, Runnable {
         connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if (oPhotosLivraisonDBAdaptateur.getNbEntryWithDetTransmis("N") > 0) {
-            ArrayList<PhotosLivraison> gil = oPhotosLivraisonDBAdaptateur.getAllEntryNotDetEmit();
-            Iterator<PhotosLivraison> oIteratorPhotosLivraison = gil.iterator();
+            ArrayList<PhotosLivraison> tabOPhotosLivraisonAEnvoyer = oPhotosLivraisonDBAdaptateur.getAllEntryNotDetEmit();
+            Iterator<PhotosLivraison> oIteratorPhotosLivraison = tabOPhotosLivraisonAEnvoyer.iterator();
             while (oIteratorPhotosLivraison.hasNext()) {
                 PhotosLivraison oPhotosLivraison = oIteratorPhotosLivraison.next();
 
@@ -548,8 +548,8 @@ public class BackgroundJobService implements GDNotificationInterface, Runnable {
     private void envoyerRecepisse(Context context) {
         InfoLivraisonsDBAdaptateur oInfoLivraisonsDBAdaptateur = new InfoLivraisonsDBAdaptateur(context);
         if (oInfoLivraisonsDBAdaptateur.getNbEntryWithTransmis("N") > 0) {
-            ArrayList<InfoLivraison> gil = oInfoLivraisonsDBAdaptateur.getAllInfoLivraisonsNotEmit();
-            Iterator<InfoLivraison> it = gil.iterator();
+            ArrayList<InfoLivraison> tabOInfoLivraisonAEnvoyer = oInfoLivraisonsDBAdaptateur.getAllInfoLivraisonsNotEmit();
+            Iterator<InfoLivraison> it = tabOInfoLivraisonAEnvoyer.iterator();
             while (it.hasNext()) {
                 InfoLivraison obj = it.next();
                 this.tabInfoLivraison.add(obj);

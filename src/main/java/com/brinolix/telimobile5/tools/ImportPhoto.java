@@ -128,11 +128,11 @@ public class ImportPhoto {
     {
         // Deletes only the direct children; listFiles returns null if the path cannot be listed,
         // which would make the loop throw.
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), "/zoz/temp/");
+        File oRepertoire = new File(Environment.getExternalStorageDirectory(), "/zoz/temp/");
 
-        if (wallpaperDirectory.exists())
+        if (oRepertoire.exists())
         {
-            for (File child : wallpaperDirectory.listFiles())
+            for (File child : oRepertoire.listFiles())
             {
                 child.delete();
             }

@@ -56,8 +56,8 @@ public class ReadWriteFile {
 	{
 		boolean bResultat=false;
 
-		File wallpaperDirectory = new File(dirPath);
-		wallpaperDirectory.mkdirs();
+		File oRepertoire = new File(dirPath);
+		oRepertoire.mkdirs();
 
 		try
 		{

@@ -22,8 +22,8 @@ public class ReadWriteImage {
     public static boolean writeImage(String nomImage, Bitmap image, String baseDir) {
         boolean bResultat = false;
         // Photos are written to external storage under baseDir/upload/, as JPEG at quality 80.
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), "/" + baseDir + "/upload/");
-        wallpaperDirectory.mkdirs();
+        File oRepertoire = new File(Environment.getExternalStorageDirectory(), "/" + baseDir + "/upload/");
+        oRepertoire.mkdirs();
 
         try {
             File file = new File(Environment.getExternalStorageDirectory(), "/" + baseDir + "/upload/" + nomImage);
@@ -48,8 +48,8 @@ public class ReadWriteImage {
         boolean bResultat = false;
         // Resources live in the app-specific external folder as lossless PNG, unlike the upload
         // images.
-        File wallpaperDirectory = new File(activity.getExternalFilesDir(null), "/" + baseDir + "/resources/");
-        wallpaperDirectory.mkdirs();
+        File oRepertoire = new File(activity.getExternalFilesDir(null), "/" + baseDir + "/resources/");
+        oRepertoire.mkdirs();
 
         try {
             File file = new File(activity.getExternalFilesDir(null), "/" + baseDir + "/resources/" + nomImage);
@@ -71,11 +71,11 @@ public class ReadWriteImage {
     }
 
     public static Bitmap readImageResources(Activity activity, String nomImage, String baseDir) {
-        File File = new File(activity.getExternalFilesDir(null), "/" + baseDir + "/resources/" + nomImage);
+        File oFichier = new File(activity.getExternalFilesDir(null), "/" + baseDir + "/resources/" + nomImage);
         Bitmap bmp = null;
 
-        if (File.exists()) {
-            bmp = getBitmap(Uri.fromFile(File), activity);
+        if (oFichier.exists()) {
+            bmp = getBitmap(Uri.fromFile(oFichier), activity);
         }
 
         return bmp;

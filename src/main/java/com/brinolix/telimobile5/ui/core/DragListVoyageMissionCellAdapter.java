@@ -89,14 +89,14 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
     /**
      * Récupère la valeur booléenne nous indiquant si l'ot en parametre se trouve dans la liste de notification
      */
-    public Boolean getBNotification(int oIdVoyageMission) {
+    public Boolean getBNotification(int idVoyageMission) {
         Boolean bReturn = false;
 
         for (CNotification oNotification : tabONotification) {
             GDLog.trace_ENREGISTREMENT_AUTRE("NOTIFICATION : " + oNotification.idVoyageMission);
             // Compares primitive ints, so only an exact id match counts, and the loop stops at the
             // first one.
-            if (oNotification.idVoyageMission == oIdVoyageMission) {
+            if (oNotification.idVoyageMission == idVoyageMission) {
                 bReturn = true;
                 //  Quand le notification est trouver, on la supprime de la liste des notifications.
                 oNotification.supprimer(m_oContext);
