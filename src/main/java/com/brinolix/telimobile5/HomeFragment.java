@@ -88,21 +88,21 @@ public class HomeFragment extends Fragment implements GDNotificationInterface {
 				((TelimobileApplication)getActivity().getApplicationContext()).jouerSonBeep();
 				// The integer picks the navigation target; 2, 5, 3 and 6 each go to a different
 				// screen and must match the receiver of TELIMOBILE_NAVIGATION.
-				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(2));
+				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_LIVRAISON));
 			}
 		});
 
 		oButtonScannerColis.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((TelimobileApplication)getActivity().getApplicationContext()).jouerSonBeep();
-				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(5));
+				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_SCANNER_COLIS));
 			}
 		});
 
 		oButtonMission.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((TelimobileApplication)getActivity().getApplicationContext()).jouerSonBeep();
-				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(3));
+				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_MISSIONS));
 			}
 		});
 
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements GDNotificationInterface {
 		rootView.findViewById(R.id.ButtonPreferences).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((TelimobileApplication)getActivity().getApplicationContext()).jouerSonBeep();
-				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(6));
+				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_PREFERENCES));
 			}
 		});
 
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements GDNotificationInterface {
 		sInfos += oSession.idUtilisateur;
 		sInfos += " / ";
 		sInfos += Formatter.formatIpAddress(ipAddress);
-		sInfos += " / 2.3.5";
+		sInfos += " / " + CPropriete.VERSION_TELIMOBILE;
 		mInfos.setText(sInfos);
 		mIMEI.setText(oPropriete.sNumeroTelephone);
 

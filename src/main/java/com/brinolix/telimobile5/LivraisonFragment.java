@@ -170,7 +170,7 @@ public class LivraisonFragment extends Fragment {
 
 						GDNotificationService.notify(getActivity(),
 								"TELIMOBILE_NAVIGATION",
-								0);
+								MainActivity.IECRAN_HOME_LOGIN);
 					}
 				});
 
@@ -184,7 +184,7 @@ public class LivraisonFragment extends Fragment {
 				cleanFiles();
 				GDNotificationService.notify(getActivity(),
 						"TELIMOBILE_NAVIGATION",
-						0);
+						MainActivity.IECRAN_HOME_LOGIN);
 			}
 		});
 		
@@ -396,7 +396,7 @@ public class LivraisonFragment extends Fragment {
 				// Allez sur l'écran d'accueil
 
 				GDNotificationService.notify(getActivity(),
-						"TELIMOBILE_NAVIGATION", 0);
+						"TELIMOBILE_NAVIGATION", MainActivity.IECRAN_HOME_LOGIN);
 
 			} else {
 				barcodeEditText.setText(barcode);
@@ -492,7 +492,7 @@ public class LivraisonFragment extends Fragment {
 			// Allez sur l'écran d'accueil
 
 			GDNotificationService.notify(getActivity(),
-					"TELIMOBILE_NAVIGATION", 0);
+					"TELIMOBILE_NAVIGATION", MainActivity.IECRAN_HOME_LOGIN);
 
 		}
 	};

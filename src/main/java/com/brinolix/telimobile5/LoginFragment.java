@@ -168,7 +168,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 			oLinearLayoutDate.setVisibility(View.GONE);
 		}
 		
-		oTexteVersionCode.setText(getString(R.string.version) + String.valueOf( "2.3.5" ) + " | " + Locale.getDefault().toString() );
+		oTexteVersionCode.setText(getString(R.string.version) + CPropriete.VERSION_TELIMOBILE + " | " + Locale.getDefault().toString() );
 
 
 
@@ -230,8 +230,8 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 						if (iResultat >= 0) {
 
 							// Mission transmise : mise à jour des statuts
-							oVoyageMission1.setIStatutTransmission(2L);
-							oVoyageMission1.setIStatutMetier(3L);
+							oVoyageMission1.setIStatutTransmission(CVoyageMission.ISTATUT_TRANSMISSION__RECUPERE);
+							oVoyageMission1.setIStatutMetier(CVoyageMission.ISTATUT_METIER__TERMINE);
 							oVoyageMission1.enregistrer(getContext());
 
 
@@ -310,7 +310,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 							// actually catch an empty index.
 							if (sCodeTournee.equals(null)|| sCodeTournee .equals("") || sCodeTournee == "" || sIndice == "" || sIndice.isEmpty() )
 							{
-								GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(1));
+								GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_TOURNEE));
 							}
 							else
 							{
@@ -318,14 +318,14 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 								// the code and index before the request; value 7 is sent only when
 								// the trip loads.
 								if (chargerTourneeIndice(password, sCodeTournee.replace(" ", ""), sIndice.replace(" ", ""), sDateFinale)){
-									GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(7));
+									GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_TOURNEE_CHARGEE));
 								}
 
 							}
 						// Le voyage est chargé
 						} else {
 							if (chargerTournee(sTournee)) {
-								GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(7));
+								GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_TOURNEE_CHARGEE));
 							}
 						}
 					}
@@ -413,7 +413,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 					sMessage = getString(R.string.error_format_message) + " [" + sFormat +  "]";
 					GDLog.writeLog(getActivity(), sMessage);
 					GDLog.grillToast(getActivity(), sMessage);
-					GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(0));
+					GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_HOME_LOGIN));
 
 				}
 				else
@@ -437,7 +437,7 @@ public class LoginFragment extends CoreFragment implements View.OnKeyListener{
 				try {
 					final Utilisateur user = uda.getUtilisateurByPassword(password);
 					CSession.login(getActivity(), user);
-					GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(1));
+					GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", Integer.valueOf(MainActivity.IECRAN_TOURNEE));
 				} catch (Exception e) {
 					GDLog.grillToast(getActivity(), getString(R.string.user_not_found_message));
 				}

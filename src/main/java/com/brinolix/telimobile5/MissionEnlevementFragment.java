@@ -556,7 +556,7 @@ public class MissionEnlevementFragment extends FragmentBrinolix implements View.
 		 		// Status 3 opens the mission in consultation mode ("bConsultation" = "1"). Other
 		 		// statuses either start the scanner or open the mission directly, depending on
 		 		// getBScannerPourDebuter.
-		 		if(this.oVoyageMission.getIStatutMetier() == 3){
+		 		if(this.oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE){
 		 			((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
 					Intent myIntent = new Intent(getActivity(), mission_activity.class);
 					myIntent.putExtra("bConsultation", "1");
@@ -598,15 +598,15 @@ public class MissionEnlevementFragment extends FragmentBrinolix implements View.
 	  */
 	 public void actualiserBoutonsAction(){
 		 
-		 if(this.oVoyageMission.getIStatutMetier()== 4 ||
-				 this.oVoyageMission.getIStatutMetier()== 5){
+		 if(this.oVoyageMission.getIStatutMetier()== CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE ||
+				 this.oVoyageMission.getIStatutMetier()== CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS){
 			   // The click listener set in initialiserFormulaire is not removed here. setActivated
 			   // only changes the visual state, so clicks still reach onClick.
 			   this.oButtonDebuter.setActivated(false);
 			   this.oButtonDebuter.setFocusable(false);
 			   this.oButtonDebuter.setBackgroundColor(Color.LTGRAY);
 				 
-		 }else if (this.oVoyageMission.getIStatutMetier()== 3){
+		 }else if (this.oVoyageMission.getIStatutMetier()== CVoyageMission.ISTATUT_METIER__TERMINE){
 			 this.oButtonDebuter.setActivated(true);
 			 this.oButtonDebuter.setFocusable(true);
 			 this.oButtonDebuter.setText(R.string.consulter);

@@ -503,7 +503,7 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
 
                 // Business status 3 opens the mission read-only with "bConsultation" set to "1",
                 // and skips any scan.
-                if(oVoyageMission.getIStatutMetier() == 3L){
+                if(oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE){
 
                     GDLog.trace_LIFECYCLE("OK LE STATUT METIERS (" + oVoyageMission.getIdVoyageMission() + ") EST TERMINE");
 
@@ -548,13 +548,13 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
     public void actualiserBoutonsAction() {
 
 
-        if(oVoyageMission.getIStatutMetier() == 4L ||
-                oVoyageMission.getIStatutMetier() == 5L){
+        if(oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE ||
+                oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS){
             oButtonDebuter.setBackgroundResource(R.drawable.boutongris);
             oButtonDebuter.setOnClickListener(null);
 
         }else {
-            if(oVoyageMission.getIStatutMetier() == 3L){
+            if(oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE){
                 oButtonDebuter.setActivated(true);
                 oButtonDebuter.setFocusable(true);
                 oButtonDebuter.setText(getString(R.string.consulter));

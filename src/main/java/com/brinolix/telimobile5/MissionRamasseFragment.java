@@ -369,7 +369,7 @@ public class MissionRamasseFragment extends FragmentBrinolix implements View.OnC
 				GDLog.trace_COMMUNICATION_SERVEUR("JM ONCLICK111111111111111111111");
 				// Status 3 is a finished mission. It is opened in consultation mode by passing "1"
 				// in the bConsultation extra.
-				if(oVoyageMission.getIStatutMetier()==3){//STATUT TERMINEE
+				if(oVoyageMission.getIStatutMetier()==CVoyageMission.ISTATUT_METIER__TERMINE){//STATUT TERMINEE
 					GDLog.trace_LIFECYCLE( "OK LE STATUT METIERS (" + oVoyageMission.getIdVoyageMission() + ") EST TERMINE");
 					((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
 					Intent myIntent = new Intent(getActivity(),
@@ -455,13 +455,13 @@ public class MissionRamasseFragment extends FragmentBrinolix implements View.OnC
 		{
 		// Business statuses 4 and 5 grey out the start button but do not remove its click
 		// listener. Status 3 turns it into a consult button.
-		if(oVoyageMission.getIStatutMetier()==4 || oVoyageMission.getIStatutMetier()==5){
+		if(oVoyageMission.getIStatutMetier()==CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE || oVoyageMission.getIStatutMetier()==CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS){
 			oButtonDebuter.setActivated(false);
 			oButtonDebuter.setFocusable(false);
 			oButtonDebuter.setBackgroundColor(Color.LTGRAY);
 		}
 		else{
-			if(oVoyageMission.getIStatutMetier()==3)
+			if(oVoyageMission.getIStatutMetier()==CVoyageMission.ISTATUT_METIER__TERMINE)
 			{
 				oButtonDebuter.setActivated(true);
 				oButtonDebuter.setFocusable(true);

@@ -1,5 +1,6 @@
 package com.brinolix.telimobile5;
 
+import com.brinolix.telimobile5.data.CVoyageMission;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -479,7 +480,7 @@ public class MissionTacheEvenementFragment extends FragmentBrinolix implements V
                         }
                     } else {
                         //En livraison, le nombre saisi ne peut depasser le nombre d'UM de la position
-                        if (mission_activity.oVoyageMission.getIType() == 3) {
+                        if (mission_activity.oVoyageMission.getIType() == CVoyageMission.ITYPE_LIVRAISON) {
                             if (mission_activity.m_oPosition.getINbUM()<iNb) {
                                 if (bPriseCabAvarieAFaire && iModeSaisieUmAvarie == CVoyageMissionTacheDonnee.IMODE_SAISIE_UM_AVEUGLE) {
                                     bTerminer = false;

@@ -365,7 +365,7 @@ public class MissionTacheFinMissionFragment extends FragmentBrinolix implements
         Long idVoyageMissionSuivante = new Long(0);
 
         if (oVoyageMissionApres != null) {
-            if (oVoyageMissionApres.getIType() == 3L || oVoyageMissionApres.getIType() == 4L || oVoyageMissionApres.getIType() == 5L) {
+            if (oVoyageMissionApres.getIType() == CVoyageMission.ITYPE_LIVRAISON || oVoyageMissionApres.getIType() == CVoyageMission.ITYPE_ENLEVEMENT || oVoyageMissionApres.getIType() == CVoyageMission.ITYPE_RAMASSE) {
                 idVoyageMissionSuivante = oVoyageMissionApres.getIdVoyageMissionTMS();
             }
         }

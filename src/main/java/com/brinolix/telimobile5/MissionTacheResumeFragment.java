@@ -1,5 +1,6 @@
 package com.brinolix.telimobile5;
 
+import com.brinolix.telimobile5.data.CVoyageMission;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +125,7 @@ public class MissionTacheResumeFragment extends FragmentBrinolix implements View
     public void actualiserFormulaire(){
         // Types 1 and 2 show only lines 3 and 6 plus the km reading, and every other type shows
         // lines 1 to 3. Lines 4 and 5 are then reopened below only when their text is not empty.
-        if (mission_activity.oVoyageMission.getIType() != 2L && mission_activity.oVoyageMission.getIType() != 1L) {
+        if (mission_activity.oVoyageMission.getIType() != CVoyageMission.ITYPE_FIN_VOYAGE && mission_activity.oVoyageMission.getIType() != CVoyageMission.ITYPE_DEBUT_VOYAGE) {
             oLigneInfos1.setVisibility(View.VISIBLE);
             oLigneInfos2.setVisibility(View.VISIBLE);
             oLigneInfos3.setVisibility(View.VISIBLE);
@@ -142,11 +143,11 @@ public class MissionTacheResumeFragment extends FragmentBrinolix implements View
             oLigneInfos6.setVisibility(View.VISIBLE);
             // Type 2 shows the arrival km and type 1 the departure km, and each is put in
             // oTexteInfos6.
-            if (mission_activity.oVoyageMission.getIType() == 2L)
+            if (mission_activity.oVoyageMission.getIType() == CVoyageMission.ITYPE_FIN_VOYAGE)
             {
                 oTexteInfos6.setText(m_oVoyageMissionTacheDonnee_KmArrivee.getSValeur() + " km");
             }
-            if (mission_activity.oVoyageMission.getIType() == 1L)
+            if (mission_activity.oVoyageMission.getIType() == CVoyageMission.ITYPE_DEBUT_VOYAGE)
             {
                 oTexteInfos6.setText(m_oVoyageMissionTacheDonnee_KmDepart.getSValeur() + " km");
             }

@@ -194,7 +194,7 @@ public class MissionTourneeFragment extends FragmentBrinolix implements View.OnC
             case R.id.Debuter:
                 // Business status 3 opens the mission read-only through the "bConsultation" extra
                 // instead of starting it.
-                if (oVoyageMission.getIStatutMetier() == 3L) {
+                if (oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE) {
                     GDLog.trace_LIFECYCLE(("OK LE STATUT METIERS (" + oVoyageMission.getIdVoyageMission() + ") EST TERMINE"));
                     ((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
                     myIntent = new Intent(getActivity(), mission_activity.class);
@@ -267,10 +267,10 @@ public class MissionTourneeFragment extends FragmentBrinolix implements View.OnC
     public void actualiserBoutonsAction() {
         // Statuses 4 and 5 deactivate the button but keep the listener set in
         // initialiserFormulaire, so clicks still reach onClick.
-        if (oVoyageMission.getIStatutMetier() == 4L || oVoyageMission.getIStatutMetier() == 5L) {
+        if (oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__ABANDONNE_TELEPHONE || oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS) {
             oButtonDebuter.setActivated(false);
             oButtonDebuter.setFocusable(false);
-        } else if (oVoyageMission.getIStatutMetier() == 3L) {
+        } else if (oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE) {
             oButtonDebuter.setActivated(true);
             oButtonDebuter.setFocusable(true);
             oButtonDebuter.setText(getString(R.string.consulter));

@@ -97,8 +97,8 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
             }
             // Opening an unread mission marks it read and flags it unsent so the change is
             // transmitted.
-            if (mission.getIStatut() == 1) {
-                mission.setIStatut(2);
+            if (mission.getIStatut() == CMission.ENVOYE) {
+                mission.setIStatut(CMission.LU);
                 mission.setBEnvoi(false);
                 mission.enregistrer(getActivity());
             }
@@ -121,7 +121,7 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
             @Override
             public void onClick(View v) {
                 ((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
-                GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 3);
+                GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_MISSIONS);
             }
         });
     }
@@ -136,11 +136,11 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
             public void onClick(View v) {
                 ((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
                 try {
-                    mission.setIStatut(4);
+                    mission.setIStatut(CMission.REALISE);
                     mission.setSMessageRetour(sMessageRetourEnCours);
                     mission.setBEnvoi(false);
                     mission.enregistrer(getActivity());
-                    GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 3);
+                    GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_MISSIONS);
 
                 } catch (Throwable e) {
                     GDLog.e(e);
@@ -154,11 +154,11 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
             public void onClick(View v) {
                 ((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
                 try {
-                    mission.setIStatut(5);
+                    mission.setIStatut(CMission.NON_REALISE);
                     mission.setBEnvoi(false);
                     mission.setSMessageRetour(sMessageRetourEnCours);
                     mission.enregistrer(getActivity());
-                    GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 3);
+                    GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_MISSIONS);
                 } catch (Throwable e) {
                     GDLog.e(e);
                     e.printStackTrace();
@@ -180,11 +180,11 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
                 public void onClick(View v) {
                     ((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
                     try {
-                        mission.setIStatut(3);
+                        mission.setIStatut(CMission.ACCEPTER);
                         mission.setSMessageRetour(sMessageRetourEnCours);
                         mission.setBEnvoi(false);
                         mission.enregistrer(getActivity());
-                        GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 3);
+                        GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_MISSIONS);
                     } catch (Throwable e) {
                         GDLog.e(e);
                         e.printStackTrace();
@@ -197,11 +197,11 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
                 public void onClick(View v) {
                     ((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
                     try {
-                        mission.setIStatut(6);
+                        mission.setIStatut(CMission.REFUSER);
                         mission.setBEnvoi(false);
                         mission.setSMessageRetour(sMessageRetourEnCours);
                         mission.enregistrer(getActivity());
-                        GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 3);
+                        GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_MISSIONS);
                     } catch (Throwable e) {
                         GDLog.e(e);
                         e.printStackTrace();
@@ -220,7 +220,7 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
                         mission.setSMessageRetour(sMessageRetourEnCours);
                         mission.setBEnvoi(false);
                         mission.enregistrer(getActivity());
-                        GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 3);
+                        GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_MISSIONS);
                     } catch (Throwable e) {
                         GDLog.e(e);
                         e.printStackTrace();
@@ -236,7 +236,7 @@ public class MissionsDetailFragment extends Fragment implements GDNotificationIn
 
                         // Closing without a notification saves nothing, so any typed reply is
                         // lost.
-                        GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 3);
+                        GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_MISSIONS);
                     } catch (Throwable e) {
                         GDLog.e(e);
                         e.printStackTrace();

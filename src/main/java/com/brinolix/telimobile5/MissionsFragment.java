@@ -42,7 +42,7 @@ public class MissionsFragment extends Fragment implements GDNotificationInterfac
             public void onClick(View v) {
                 ((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
                 // Navigation code 0 leaves the mission list.
-                GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 0);
+                GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_HOME_LOGIN);
             }
         });
 

@@ -56,7 +56,7 @@ public class PreferencesFragment extends Fragment {
                 ((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
                 // Saved before navigating with code 0, so leaving cannot drop a pending change.
                 CPropriete.enregistrerEnBdd(getActivity());
-                GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 0);
+                GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_HOME_LOGIN);
             }
         });
 

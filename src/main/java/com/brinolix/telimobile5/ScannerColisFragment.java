@@ -194,7 +194,7 @@ public class ScannerColisFragment extends Fragment implements ICallbackOnScan {
        oButtonQuitterButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((TelimobileApplication)getActivity().getApplicationContext()).jouerSonBeep();
-				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION",0);
+				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION",MainActivity.IECRAN_HOME_LOGIN);
 			}
 		});
        
@@ -202,7 +202,7 @@ public class ScannerColisFragment extends Fragment implements ICallbackOnScan {
        oButtonQuitterButton2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((TelimobileApplication)getActivity().getApplicationContext()).jouerSonBeep();
-				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION",0);
+				GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION",MainActivity.IECRAN_HOME_LOGIN);
 			}
 		});
        
@@ -358,7 +358,7 @@ public class ScannerColisFragment extends Fragment implements ICallbackOnScan {
         // Erreur aucun statut retourné 
         String text = getString(R.string.error_scan);
         GDLog.grillToast(getActivity(),text);
-		GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION",0);
+		GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION",MainActivity.IECRAN_HOME_LOGIN);
     }
 
     private void switchToStatus() {

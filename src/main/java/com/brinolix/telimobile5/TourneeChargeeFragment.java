@@ -461,7 +461,7 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 			// moved back to the last one. Example: 3 missions all at status 3 give index 3, then
 			// 2. On an empty trip index becomes -1. The value is not used after this.
 			for(CVoyageMission mission:tabOVoyageMission2){
-				if(mission.getIStatutMetier()!=3) break;
+				if(mission.getIStatutMetier()!=CVoyageMission.ISTATUT_METIER__TERMINE) break;
 				index++;
 			}
 			if(index ==tabOVoyageMission2.size()){
@@ -473,7 +473,7 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 			ArrayList<Pair<Long, CVoyageMission>> tabOVoyageMission_masque = new ArrayList<Pair<Long, CVoyageMission>>();
 			Long i = 0L;
 			for (CVoyageMission mission:tabOVoyageMission2) {
-				if(mission.getIStatutMetier()!=3) {
+				if(mission.getIStatutMetier()!=CVoyageMission.ISTATUT_METIER__TERMINE) {
 					tabOVoyageMission_masque.add(new Pair(i++,mission));
 				}
 			}
@@ -551,7 +551,7 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 	 */
 	@Override
 	public void openEchanges(CVoyageMission missionSelectionne) {
-		if(missionSelectionne.getIStatutMetier()==3)	{
+		if(missionSelectionne.getIStatutMetier()==CVoyageMission.ISTATUT_METIER__TERMINE)	{
 			GDLog.trace_LIFECYCLE("OK LE STATUT METIERS (" + missionSelectionne.getIdVoyageMission() + ") EST TERMINE");
 			((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
 			Intent myIntent = new Intent(getActivity(), mission_activity.class);
@@ -614,7 +614,7 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 			{
 				// Les fiches du pager (FragmentBrinolix.chargerMembres) rechargent mission_activity.oVoyageMission : on reprend la mission affichée
 				mission_activity.oVoyageMission = mission_activity.oVoyageMission.charger(getActivity(), m_idVoyageMissionEnCours);
-				if(mission_activity.oVoyageMission.getIStatutMetier()==3)	{
+				if(mission_activity.oVoyageMission.getIStatutMetier()==CVoyageMission.ISTATUT_METIER__TERMINE)	{
 					GDLog.trace_LIFECYCLE("OK LE STATUT METIERS (" + mission_activity.oVoyageMission.getIdVoyageMission() + ") EST TERMINE");
 					((TelimobileApplication) getActivity().getApplicationContext()).jouerSonBeep();
 					Intent myIntent = new Intent(getActivity(), mission_activity.class);

@@ -97,7 +97,7 @@ public class TourneeFragment extends Fragment
 					((TelimobileApplication)getActivity().getApplicationContext()).jouerSonBeep();
 						// Notification de navigation
 						
-						GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", 0);
+						GDNotificationService.notify(getActivity(), "TELIMOBILE_NAVIGATION", MainActivity.IECRAN_HOME_LOGIN);
 	    		 }
 	    });
 		

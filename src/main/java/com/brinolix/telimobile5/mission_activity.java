@@ -395,7 +395,7 @@ public class mission_activity
 		int iNbTacheDeLaMission = oVoyageMission.getINbVoyageMissionTache(getApplicationContext());
 
 		// SI MISSION TERMINEE ALORS ON A PLUS LES NUMEROS
-		if (oVoyageMission.getIStatutMetier() == 3)
+		if (oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE)
 		{
 			// A finished mission shows n/n followed by the summary label instead of the current
 			// task number.
@@ -461,7 +461,7 @@ public class mission_activity
 		m_oBoutonSuivant.setBackgroundColor(Color.parseColor("#68d463"));
 
 		// 2) Gestion du bouton Suivant : invisible sur une tâche evenement
-		if (oVoyageMissionTache.getIType() == 11L)
+		if (oVoyageMissionTache.getIType() == CVoyageMissionTache.ITYPE__SAISIE_EVENEMENT)
 		{
 			GDLog.trace_LIFECYCLE("m_oBoutonSuivant : INVISIBLE");
 			m_oBoutonSuivant.setVisibility(View.INVISIBLE);
@@ -472,7 +472,7 @@ public class mission_activity
 		}
 
 		// SI MISSION TERMINEE , PLUS AUCUNE ACTION
-		if (oVoyageMission.getIStatutMetier() == 3L)
+		if (oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE)
 		{
 			m_oBoutonSuivant.setOnClickListener(null);
 			m_oBoutonSuivant.setBackgroundColor(Color.parseColor("#c0c0c0"));
@@ -524,9 +524,9 @@ public class mission_activity
 			{
 				// The receipt check applies only to mission types 3, 4 and 5, and only when the
 				// mission requires a signed receipt.
-				if  ((oVoyageMission.getIType()==4L) |
-						(oVoyageMission.getIType()==5L) |
-						(oVoyageMission.getIType()==3L))
+				if  ((oVoyageMission.getIType()==CVoyageMission.ITYPE_ENLEVEMENT) |
+						(oVoyageMission.getIType()==CVoyageMission.ITYPE_RAMASSE) |
+						(oVoyageMission.getIType()==CVoyageMission.ITYPE_LIVRAISON))
 				{
 					List<String> tabOPhoto = oVoyageMission.getTabPhoto(getApplicationContext());
 
@@ -557,7 +557,7 @@ public class mission_activity
 					if (bRecepOk == false)
 					{
 						//traitement, on bloque la validation
-						if (oVoyageMissionTache.getIType() == 12L) {
+						if (oVoyageMissionTache.getIType() == CVoyageMissionTache.ITYPE__FIN_MISSION) {
 							m_oBoutonSuivant.setOnClickListener(null);
 							m_oBoutonSuivant.setBackgroundColor(Color.parseColor("#c0c0c0"));
 						}
@@ -864,7 +864,7 @@ public class mission_activity
 		oBundle.putLong("idVoyageMissionTache", oVoyageMissionTache.getIdVoyageMissionTache());
 
 		// Afficher seulement le fragment resume qui se chargera lui de générer le bon layout.
-		if ((oVoyageMission.getIStatutMetier() == 3L) )
+		if ((oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE) )
 		{
 			fragment = new MissionTacheResumeFragment();
 		}

@@ -288,9 +288,9 @@ public class photo_activity extends SecurityActivity implements GDNotificationIn
 		oTextViewRecepEmarge.setVisibility(View.VISIBLE);
 		if(mission_activity.oVoyageMission.getBRecepEmargeObligatoire(getApplicationContext()))
 		{
-			if(mission_activity.oVoyageMission.getIType() == 4
-					|| mission_activity.oVoyageMission.getIType() == 5
-					|| mission_activity.oVoyageMission.getIType() == 3)
+			if(mission_activity.oVoyageMission.getIType() == CVoyageMission.ITYPE_ENLEVEMENT
+					|| mission_activity.oVoyageMission.getIType() == CVoyageMission.ITYPE_RAMASSE
+					|| mission_activity.oVoyageMission.getIType() == CVoyageMission.ITYPE_LIVRAISON)
 			{
 			
 				List<String> tabOPhoto = mission_activity.oVoyageMission.getTabPhoto(getApplicationContext());

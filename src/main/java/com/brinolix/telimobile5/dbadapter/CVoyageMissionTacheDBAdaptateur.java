@@ -518,7 +518,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 									tabSChamps, 
 									NOM_COLONNE_ID_VOYAGE_MISSION 
 									+ " = " + Long.toString(idVoyageMission) 
-									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + 5 
+									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + CVoyageMissionTache.ITYPE__SAISIE_ASSIGNE 
 									+ " AND " + NOM_COLONNE_I_STATUT + " != " + 3, 
 									null, 
 									null, 
@@ -543,7 +543,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 									tabSChamps, 
 									NOM_COLONNE_ID_VOYAGE_MISSION 
 									+ " = " + Long.toString(idVoyageMission) 
-									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + 4 
+									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + CVoyageMissionTache.ITYPE__SAISIE_PORT_DU 
 									+ " AND "+NOM_COLONNE_I_STATUT+" != " + 3, 
 									null, 
 									null, 
@@ -568,7 +568,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 									tabSChamps, 
 									NOM_COLONNE_ID_VOYAGE_MISSION 
 									+ " = " + Long.toString(idVoyageMission) 
-									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + 6 
+									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + CVoyageMissionTache.ITYPE__SAISIE_CONTRE_REMBOURSEMENT 
 									+ " AND "+NOM_COLONNE_I_STATUT+" <> " + 3, 
 									null, 
 									null, 
@@ -592,7 +592,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 									tabSChamps, 
 									NOM_COLONNE_ID_VOYAGE_MISSION 
 									+ " = " + Long.toString(idVoyageMission) 
-									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + 7 
+									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + CVoyageMissionTache.ITYPE__SAISIE_LIVRAISON_EMBALLAGES_REPRIS 
 									+ " AND "+NOM_COLONNE_I_STATUT+" <> " + 3, 
 									null, 
 									null, 
@@ -617,7 +617,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 									tabSChamps, 
 									NOM_COLONNE_ID_VOYAGE_MISSION 
 									+ " = " + Long.toString(idVoyageMission) 
-									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + 10
+									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + CVoyageMissionTache.ITYPE__SAISIE_ENLEVEMENT_POIDS
 									+ " AND "+NOM_COLONNE_I_STATUT+" <> " + 3, 
 									null, 
 									null, 
@@ -643,7 +643,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 									tabSChamps, 
 									NOM_COLONNE_ID_VOYAGE_MISSION 
 									+ " = " + Long.toString(idVoyageMission) 
-									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + 0 
+									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + CVoyageMissionTache.ITYPE__NOTE 
 									+ " AND " + NOM_COLONNE_I_STATUT + " <> " + 3, 
 									null, 
 									null, 
@@ -667,7 +667,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 									tabSChamps, 
 									NOM_COLONNE_ID_VOYAGE_MISSION 
 									+ " = " + Long.toString(idVoyageMission) 
-									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + 9
+									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + CVoyageMissionTache.ITYPE__SAISIE_ENLEVEMENT_UM
 									+ " AND " + NOM_COLONNE_I_STATUT + " != " + 3, 
 									null, 
 									null, 
@@ -690,7 +690,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 									tabSChamps, 
 									NOM_COLONNE_ID_VOYAGE_MISSION 
 									+ " = " + Long.toString(idVoyageMission) 
-									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + 1
+									+ " AND "+NOM_COLONNE_I_TYPE+" =  " + CVoyageMissionTache.ITYPE__NOTE_MULTICHOIX
 									+ " AND " + NOM_COLONNE_I_STATUT + " <> " + 3, 
 									null, 
 									null, 
@@ -711,7 +711,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 				"UPDATE VoyageMissionTache " +
 						" SET iStatut = 0 " +
 						" WHERE VoyageMissionTache.idVoyageMission = " + idVoyageMission +
-						" AND VoyageMissionTache.iType != " + String.valueOf(11);
+						" AND VoyageMissionTache.iType != " + String.valueOf(CVoyageMissionTache.ITYPE__SAISIE_EVENEMENT);
 
 		maBaseDonnees.execSQL(sRequete);
 	}

@@ -675,7 +675,7 @@ public class BackgroundJobService implements GDNotificationInterface, Runnable {
                 int iResultat = oTMSContenuTournee.finaliserMission(oVoyageMission.getIdVoyageMission());
                 if(iResultat >=0)
                 {
-                    oVoyageMission.setIStatutTransmission(2L);
+                    oVoyageMission.setIStatutTransmission(CVoyageMission.ISTATUT_TRANSMISSION__RECUPERE);
                     oVoyageMission.enregistrer(this.mContext);
                     for(CVoyageMissionTacheDonnee oVoyageMissionTacheDonnee: tabOVoyageMissionTacheDonneePhoto)
                     {

@@ -181,7 +181,7 @@ public class ListVoyageMissionCellAdapter extends BaseAdapter {
         // A type 2 row keeps its action line INVISIBLE rather than GONE, so the line still takes
         // its space while hidden. The click handler below follows the same rule when it collapses
         // a type 2 row.
-        if(oVoyageMissionEnCours.getIType() == 2 && holder.oLigneAction.getVisibility() == View.GONE)
+        if(oVoyageMissionEnCours.getIType() == CVoyageMission.ITYPE_FIN_VOYAGE && holder.oLigneAction.getVisibility() == View.GONE)
         {
             holder.oLigneAction.setVisibility(View.INVISIBLE);
         }
@@ -210,7 +210,7 @@ public class ListVoyageMissionCellAdapter extends BaseAdapter {
                             break;
                         }
                     }
-                    if(oVoyageMissionEnCours.getIType() == 2) {
+                    if(oVoyageMissionEnCours.getIType() == CVoyageMission.ITYPE_FIN_VOYAGE) {
                         holder.oLigneAction.setVisibility(View.INVISIBLE);
                     }else
                     {
@@ -251,7 +251,7 @@ public class ListVoyageMissionCellAdapter extends BaseAdapter {
 
         // A business status of 3 relabels the start button with R.string.consulter. The same value
         // selects the grey background with a green status column further down.
-        if (oVoyageMissionEnCours.getIStatutMetier() == 3){
+        if (oVoyageMissionEnCours.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE){
             holder.oBoutonDebuter.setText(R.string.consulter);
         }
 

@@ -72,7 +72,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 		// The seeding must run before trierTableau, because sorting reads tabIdUmAVA to decide
 		// which UMs go to the end.
 		switch (MissionTacheEvenementFragment.iEtapeScan) {
-			case 2:
+			case MissionTacheEvenementFragment.CST_ETAPE_AVARIE:
 				if ((!MissionTacheEvenementFragment.bAvaChargement) && (oListD.size() > 0)) {
 					MissionTacheEvenementFragment.bAvaChargement = true;
 					for (int i = 0; i < oListD.size(); i++) {
@@ -123,7 +123,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
             for (int i = 0; i < trierTab.size(); i++) {
     			oUmEnCours  = trierTab.get(i);
     			switch (MissionTacheEvenementFragment.iEtapeScan) {
-					case 1: //CFM
+					case MissionTacheEvenementFragment.CST_ETAPE_PRESENT: //CFM
 						if (MissionTacheEvenementFragment.tabIdUmCFM.contains(oUmEnCours.getIdUM()))
 						{
 							tabOUmTmp.add(oUmEnCours);
@@ -131,7 +131,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 							tabOUmFinal.add(oUmEnCours);
 						}
 						break;
-					case 2: //AVA
+					case MissionTacheEvenementFragment.CST_ETAPE_AVARIE: //AVA
 						if (MissionTacheEvenementFragment.tabIdUmAVA.contains(oUmEnCours.getIdUM()))
 						{
 							tabOUmTmp.add(oUmEnCours);
@@ -139,7 +139,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 							tabOUmFinal.add(oUmEnCours);
 						}
 						break;
-					case 0: 
+					case MissionTacheEvenementFragment.CST_ETAPE_INITIALE: 
 						tabOUmFinal.add(oUmEnCours);
 						break;
 					default:
@@ -210,13 +210,13 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 		holder.m_oTexteCAB.setText(mListP.get(position).getSCodeBarre());
 		GDLog.trace_UM("On ajoute UM : "+mListP.get(position).getSCodeBarre());
 		switch (MissionTacheEvenementFragment.iEtapeScan) {
-			case 0: //Créé
+			case MissionTacheEvenementFragment.CST_ETAPE_INITIALE: //Créé
 				holder.m_oBoutonAction.setText("?");
 				break;
-			case 1: //CFM
+			case MissionTacheEvenementFragment.CST_ETAPE_PRESENT: //CFM
 				holder.m_oBoutonAction.setText(String.valueOf(idUm));
 				break;
-			case 2: //AVA
+			case MissionTacheEvenementFragment.CST_ETAPE_AVARIE: //AVA
 				holder.m_oBoutonAction.setText("AVA");
 				break;
 			default:
@@ -230,7 +230,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 		//FIN>>
 		//INSTRUCTION << On determine si les UM doivent être en CFM OU EN AVA
 		switch (MissionTacheEvenementFragment.iEtapeScan) {
-			case 1: //CFM
+			case MissionTacheEvenementFragment.CST_ETAPE_PRESENT: //CFM
 				// idUm is a long, so this lookup boxes it as a Long; the set has to hold Long
 				// values for a match.
 				if (MissionTacheEvenementFragment.tabIdUmCFM.contains(idUm))
@@ -244,7 +244,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 					holder.m_oBoutonAction.setBackgroundColor(Color.parseColor("#e35959"));
 				}
 				break;
-			case 2: //AVA
+			case MissionTacheEvenementFragment.CST_ETAPE_AVARIE: //AVA
 				if (MissionTacheEvenementFragment.tabIdUmAVA.contains(idUm))
 				{
 					holder.m_oBoutonAction.setText("CFM");
@@ -254,7 +254,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 					holder.m_oBoutonAction.setBackgroundColor(Color.parseColor("#e35959"));
 				}
 				break;
-			case 0: //Créé
+			case MissionTacheEvenementFragment.CST_ETAPE_INITIALE: //Créé
 				break;
 			default:
 				break;
@@ -262,19 +262,19 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 		//FIN>>
 		//INSTRUCTION << SI L'UM A UN STATUT A MODIFIER QUE PAR FLASH ALORS ON SUPPRIME LE LISTENER
 		switch (MissionTacheEvenementFragment.iEtapeScan) {
-			case 1: //CFM
+			case MissionTacheEvenementFragment.CST_ETAPE_PRESENT: //CFM
 				// Mode 2 means the status can only change by scan, so the button loses its click
 				// listener; other modes keep it.
-				if (iModeSaisieUMManquant == 2) {
+				if (iModeSaisieUMManquant == CVoyageMissionTacheDonnee.IMODE_SAISIE_UM_SCAN) {
 					holder.m_oBoutonAction.setOnClickListener(null);
 				}
 				break;
-			case 2: //AVA
-				if (iModeSaisieUMAvarie == 2) {
+			case MissionTacheEvenementFragment.CST_ETAPE_AVARIE: //AVA
+				if (iModeSaisieUMAvarie == CVoyageMissionTacheDonnee.IMODE_SAISIE_UM_SCAN) {
 					holder.m_oBoutonAction.setOnClickListener(null);
 				}
 				break;
-			case 0: //Créé
+			case MissionTacheEvenementFragment.CST_ETAPE_INITIALE: //Créé
 				break;
 			default:
 				break;
@@ -304,20 +304,20 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 	public void impacterUM(long idUM, boolean bFlash) {
 		String sCode = "";
 		switch (MissionTacheEvenementFragment.iEtapeScan) {
-			case 1: //CFM
+			case MissionTacheEvenementFragment.CST_ETAPE_PRESENT: //CFM
 				sCode = "CFM";
 				break;
-			case 2: //AVA
+			case MissionTacheEvenementFragment.CST_ETAPE_AVARIE: //AVA
 				sCode = "AVA";
 				break;
-			case 0: //Créé
+			case MissionTacheEvenementFragment.CST_ETAPE_INITIALE: //Créé
 				break;
 			default:
 				break;
 		}
 		//SI L'UM EST EN CFM OU AVA ALORS ON LUI ENLEVE
 		switch (MissionTacheEvenementFragment.iEtapeScan) {
-			case 1: //CFM
+			case MissionTacheEvenementFragment.CST_ETAPE_PRESENT: //CFM
 				if (MissionTacheEvenementFragment.tabIdUmCFM.contains(idUM)) {
 					if (!bFlash) {
 						GDLog.trace_UM("Suppression de UM : "+idUM);
@@ -368,7 +368,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 					m_oVoyageMissionTacheDonnee.enregistrer(m_oContext);
 				}
 				break;
-			case 2: //AVA
+			case MissionTacheEvenementFragment.CST_ETAPE_AVARIE: //AVA
 				if (MissionTacheEvenementFragment.tabIdUmAVA.contains(idUM))
 				{
 					if (!bFlash) {
@@ -411,7 +411,7 @@ public class ListeUmCellAdapter extends BaseAdapter implements View.OnClickListe
 					m_oVoyageMissionTacheDonnee.enregistrer(m_oContext);
 				}
 				break;
-			case 0: //Créé
+			case MissionTacheEvenementFragment.CST_ETAPE_INITIALE: //Créé
 				break;
 			default:
 				break;

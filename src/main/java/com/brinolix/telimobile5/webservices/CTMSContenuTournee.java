@@ -473,7 +473,7 @@ public class CTMSContenuTournee
 						boolean bMissionAbandonneeTMS = false;
 						// Cas d'une mission abandonnée côté TMS : il est nécessaire
 						// de réécrire par-dessus la mission déjà présente.
-						if (oVoyageMission.getIStatutMetier() == 5L)
+						if (oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS)
 						{
 							bMissionAbandonneeTMS = true;
 							// On cherche si cette mission est déjà dans cette tournée dans le téléphone
@@ -488,18 +488,18 @@ public class CTMSContenuTournee
 						}
 						// Every downloaded mission is stored with transmission status 1 here;
 						// telechargerVoyage keeps the status received from the server instead.
-						oVoyageMission.setIStatutTransmission(1L);
+						oVoyageMission.setIStatutTransmission(CVoyageMission.ISTATUT_TRANSMISSION__TRANSMIS);
 						oVoyageMission.enregistrer(m_oContext);
 						// Enregistrement d'une notification
 						if (bComplement)
 						{
 							GDLog.trace_ENREGISTREMENT_AUTRE("AJOUT d'une notification ---> ");
-							int iTypeNotification = 0;
+							int iTypeNotification = CNotification.ITYPE_NOUVELLE_MISSION;
 							if (bMissionAbandonneeTMS)
 							{
 								// Notification type 1 marks a mission dropped on the TMS side,
 								// type 0 a mission added by the complement.
-								iTypeNotification = 1;
+								iTypeNotification = CNotification.ITYPE_MISSION_ABANDONNEE;
 							}
 							CNotification.ajouterNotification(m_oContext, oVoyageMission.getIdVoyage() ,oVoyageMission.getIdVoyageMission(), iTypeNotification, 0);
 						}
@@ -522,7 +522,7 @@ public class CTMSContenuTournee
 							// Mission sans tâche : on change son statut métier
 
 							if(tabOVoyageMissionTache.length() == 0){
-								oVoyageMission.setIStatutMetier(3L);
+								oVoyageMission.setIStatutMetier(CVoyageMission.ISTATUT_METIER__TERMINE);
 								oVoyageMission.enregistrer(m_oContext);
 							} else 
 							{
@@ -700,7 +700,7 @@ public class CTMSContenuTournee
 						boolean bMissionAbandonneeTMS = false;
 						// Cas d'une mission abandonnée côté TMS : il est nécessaire
 						// de réécrire par-dessus la mission déjà présente.
-						if (oVoyageMission.getIStatutMetier() == 5L)
+						if (oVoyageMission.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__ABANDONNE_TMS)
 						{
 							bMissionAbandonneeTMS = true;
 							// On cherche si cette mission est déjà dans cette tournée dans le téléphone
@@ -721,10 +721,10 @@ public class CTMSContenuTournee
 						if (bComplement)
 						{
 							GDLog.trace_ENREGISTREMENT_AUTRE("AJOUT d'une notification ---> ");
-							int iTypeNotification = 0;
+							int iTypeNotification = CNotification.ITYPE_NOUVELLE_MISSION;
 							if (bMissionAbandonneeTMS)
 							{
-								iTypeNotification = 1;
+								iTypeNotification = CNotification.ITYPE_MISSION_ABANDONNEE;
 							}
 							CNotification.ajouterNotification(m_oContext, oVoyageMission.getIdVoyage() ,oVoyageMission.getIdVoyageMission(), iTypeNotification, 0);
 						}
@@ -920,15 +920,15 @@ public class CTMSContenuTournee
 					oJSONObject.getString("sDateHeureFinTheorique"), oJSONObject.getString("sDateHeureDebutReel"),
 					oJSONObject.getString("sDateHeureFinReel"),fLatitudeTheorique,fLongitudeTheorique,fLatitudeReel,fLongitudeReel);
 			// The transmission status is only traced here; 0, 1 and 2 are the values logged.
-			if (oVoyageMission.getIStatutTransmission() == 0L)
+			if (oVoyageMission.getIStatutTransmission() == CVoyageMission.ISTATUT_TRANSMISSION__NON_TRANSMIS)
 			{
 				GDLog.trace_CHARGEMENT_MISSION_TACHE("ISTATUT_TRANSMISSION__NON_TRANSMIS");
 			}
-			if (oVoyageMission.getIStatutTransmission() == 1L)
+			if (oVoyageMission.getIStatutTransmission() == CVoyageMission.ISTATUT_TRANSMISSION__TRANSMIS)
 			{
 				GDLog.trace_CHARGEMENT_MISSION_TACHE("ISTATUT_TRANSMISSION__TRANSMIS");
 			}
-			if (oVoyageMission.getIStatutTransmission() == 2L)
+			if (oVoyageMission.getIStatutTransmission() == CVoyageMission.ISTATUT_TRANSMISSION__RECUPERE)
 			{
 				GDLog.trace_CHARGEMENT_MISSION_TACHE("ISTATUT_TRANSMISSION__RECUPERE");
 			}

@@ -160,7 +160,7 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         }
         // Type 2 hides the action line with INVISIBLE rather than GONE, so its space stays
         // reserved in the cell.
-        if (oVoyageMissionEnCours.getIType() == 2) {
+        if (oVoyageMissionEnCours.getIType() == CVoyageMission.ITYPE_FIN_VOYAGE) {
             //Cache la ligne action au début
             if (holder.oLigneAction.getVisibility() == View.GONE) {
                 holder.oLigneAction.setVisibility(View.INVISIBLE);
@@ -189,7 +189,7 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
                         }
                     }
                     // Closing keeps the type 2 convention of INVISIBLE rather than GONE.
-                    if (oVoyageMissionEnCours.getIType() == 2) {
+                    if (oVoyageMissionEnCours.getIType() == CVoyageMission.ITYPE_FIN_VOYAGE) {
                         holder.oLigneAction.setVisibility(View.INVISIBLE);
                     }else {
                         holder.oLigneAction.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         holder.oBoutonAppelerPortable.setVisibility(View.GONE);
 
         //Si la cellule a été faites alors on change le texte du button Start
-        if(oVoyageMissionEnCours.getIStatutMetier() == 3){
+        if(oVoyageMissionEnCours.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE){
             holder.oBoutonDebuter.setText(R.string.consulter);
         }else{
             holder.oBoutonDebuter.setText(holder.sTexteDebuter);
@@ -412,7 +412,7 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         if (getBOuvert((int)oVoyageMissionEnCours.getIdVoyageMission())) {
             //Si l'ordre est ouvert alors on remplace son apparence pour l'ouvrir
             holder.oLigneAction.setVisibility(View.VISIBLE);
-        }else if (oVoyageMissionEnCours.getIType() == 2) {
+        }else if (oVoyageMissionEnCours.getIType() == CVoyageMission.ITYPE_FIN_VOYAGE) {
             holder.oLigneAction.setVisibility(View.INVISIBLE);
         }else {
             holder.oLigneAction.setVisibility(View.GONE);
