@@ -194,7 +194,7 @@ public class TourneeChargeeFragment extends Fragment implements View.OnClickList
 		int iPourcentage = iNbMission == 0 ? 0 : (iNbMission - iNbMissionNonRealisee) * 100 / iNbMission;
 
 
-		String sInfosTournee = new String("( " + iNbMissionRealisee + "/" + iNbMission + " - " +  iPourcentage + "% )");
+		String sInfosTournee = "( " + iNbMissionRealisee + "/" + iNbMission + " - " +  iPourcentage + "% )";
 		mTexteViewPourcentageTournee.setText(""+sInfosTournee);
 
 		mBoutonVoirCarteMission.setOnClickListener(this);

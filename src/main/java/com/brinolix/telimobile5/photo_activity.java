@@ -105,7 +105,7 @@ public class photo_activity extends SecurityActivity implements GDNotificationIn
 	public static  String getSType(String sNom)
 	{
 		String[] tabTmp = sNom.split("_");
-		String sTypeRetour = new String("");
+		String sTypeRetour = "";
 		String sType = tabTmp[1];
 		if(Integer.parseInt(sType) == CVoyageMissionTacheDonnee.ISOUSTYPE_AVIS_PASSAGE)
 		{

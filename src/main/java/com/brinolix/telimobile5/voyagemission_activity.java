@@ -154,12 +154,12 @@ public class voyagemission_activity extends SecurityActivity implements GDNotifi
 		String sInfosTournee;
 		if(iNbMission != 0)
 		{
-			sInfosTournee =  new String("( "+(iNbMission-iNbMissionNonRealisee)+"/"+iNbMission+" - "+iPourcentage+"% )");
+			sInfosTournee =  "( "+(iNbMission-iNbMissionNonRealisee)+"/"+iNbMission+" - "+iPourcentage+"% )";
 		}
 		else
 		{
 			// A count of zero is shown as a loading error rather than as 0%.
-			sInfosTournee =  new String(getString(R.string.erreur_de_chargement));
+			sInfosTournee =  getString(R.string.erreur_de_chargement);
 		}
 		
 		osTxtRealisation.setText(""+sInfosTournee);

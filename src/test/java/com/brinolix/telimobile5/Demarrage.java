@@ -39,7 +39,7 @@ public class Demarrage
 	@Test
 	public void demarrer() throws Exception
 	{
-		ServeurBouchon oServeur = new ServeurBouchon(Integer.getInteger("bouchon.port", 8089), Paths.get("stubs/serveur/donnees.txt"));
+		ServeurBouchon oServeur = new ServeurBouchon(Integer.getInteger("bouchon.port", ServeurBouchon.IPORT_DEFAUT), Paths.get("stubs/serveur/donnees.txt"));
 		TestTelimobileApplication.ecrireUrl(oServeur.getUrlIni());
 		MainActivity oActivite = lancer();
 		afficherTextes(oActivite.getWindow().getDecorView());

@@ -95,7 +95,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 		// is kept so the UM status survives the cancellation.
 		String sReqDelete = 
 				"DELETE FROM VoyageMissionTacheDonnee " 
-				+ " WHERE VoyageMissionTacheDonnee.iSens =  " + String.valueOf(1)
+				+ " WHERE VoyageMissionTacheDonnee.iSens =  " + String.valueOf(CVoyageMissionTacheDonnee.ISENS_REPONSE)
 				+ " AND VoyageMissionTacheDonnee.sCle <>  '" + CVoyageMissionTacheDonnee.SCLEF_DONNEE_STATUT_UM + "'"
 				+ " AND VoyageMissionTacheDonnee.idVoyageMissionTache = " + idVoyageMissionTache;
 					
@@ -112,7 +112,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 		// the task.
 		String sReqDelete = 
 				"DELETE FROM VoyageMissionTacheDonnee " 
-				+ " WHERE VoyageMissionTacheDonnee.iSens =  " + String.valueOf(1)
+				+ " WHERE VoyageMissionTacheDonnee.iSens =  " + String.valueOf(CVoyageMissionTacheDonnee.ISENS_REPONSE)
 				+ " AND VoyageMissionTacheDonnee.idVoyageMissionTache = " + idVoyageMissionTache;
 		
 		GDLog.trace_LIFECYCLE("REQUETE : "+sReqDelete);
@@ -176,7 +176,7 @@ public class CVoyageMissionTacheDBAdaptateur extends TeliMobileDBAdaptateur<CVoy
 			/* Nettoyage des donnees de sens 1 sur la tache concernee */
 			String sReqDelete =
 					"DELETE FROM VoyageMissionTacheDonnee "
-							+ " WHERE VoyageMissionTacheDonnee.iSens = " + String.valueOf(1)
+							+ " WHERE VoyageMissionTacheDonnee.iSens = " + String.valueOf(CVoyageMissionTacheDonnee.ISENS_REPONSE)
 							+ " AND VoyageMissionTacheDonnee.idVoyageMissionTache = " + String.valueOf(oVoyageMissionTache.getIdVoyageMissionTache());
 			maBaseDonnees.execSQL(sReqDelete);
 		}

@@ -144,7 +144,7 @@ public class CVoyageMissionTacheDonneeDBAdaptateur extends TeliMobileDBAdaptateu
 		String[] tabSParametres = new String[] { 
 				String.valueOf(idVoyageMissionTache),
 				sClef,
-				String.valueOf(0)};
+				String.valueOf(CVoyageMissionTacheDonnee.ISENS_DEMANDE)};
 		Cursor oCursor = maBaseDonnees.rawQuery(sRequete, tabSParametres);
 		// When nothing matches, an empty object is returned instead of null, so callers must check
 		// its fields rather than test for null.
@@ -168,7 +168,7 @@ public class CVoyageMissionTacheDonneeDBAdaptateur extends TeliMobileDBAdaptateu
 		String[] tabSParametres = new String[] { 
 				String.valueOf(idVoyageMissionTache),
 				sClef,
-				String.valueOf(1)};
+				String.valueOf(CVoyageMissionTacheDonnee.ISENS_REPONSE)};
 		Cursor oCursor = maBaseDonnees.rawQuery(sRequete, tabSParametres);
 		if (oCursor.getCount() == 0)
 		{
@@ -189,7 +189,7 @@ public class CVoyageMissionTacheDonneeDBAdaptateur extends TeliMobileDBAdaptateu
 		String[] tabSParametres = new String[] { 
 				String.valueOf(idVoyageMission),
 				sClef,
-				String.valueOf(1)};
+				String.valueOf(CVoyageMissionTacheDonnee.ISENS_REPONSE)};
 		Cursor oCursor = maBaseDonnees.rawQuery(sRequete, tabSParametres);
 		if (oCursor.getCount() == 0)
 		{
@@ -381,7 +381,7 @@ public class CVoyageMissionTacheDonneeDBAdaptateur extends TeliMobileDBAdaptateu
 
 		String[] tabSParametres = new String[2];
 		tabSParametres[0]   = Long.toString(idVoyageMissionTache);
-		tabSParametres[1]   = Long.toString(1L);
+		tabSParametres[1]   = String.valueOf(CVoyageMissionTacheDonnee.ISENS_REPONSE);
 
 		Cursor oCursor = maBaseDonnees.query(TABLE, tabSChamps, sCondition, tabSParametres, null, null, null);
 		GDLog.trace_LIFECYCLE("Nombre de resultat getTabVoyageMissionTacheDonneePour 1 : "+oCursor.getCount());
