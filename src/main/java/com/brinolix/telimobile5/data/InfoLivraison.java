@@ -44,7 +44,7 @@ public class InfoLivraison {
 		this.DateHeureGPS = "";
 		this.Transmis = "";
 		this.Altitude = new Double(0);
-        this.iTypeScan = 0;
+        this.iTypeScan = ITYPE_SCAN_POSITION;
 	}
 
     /**

@@ -77,7 +77,7 @@ public class ListPhotoCellAdapter extends BaseAdapter implements View.OnClickLis
 		layoutItem.findViewById(R.id.lignePhoto).setVisibility(View.VISIBLE);
 
 		// The row title is the photo type taken from the path.
-		String sType = photo_activity.getSType(mListP.get(position).toString());
+		String sType = photo_activity.getSType(mListP.get(position));
 
 		TextView textView = (TextView)layoutItem.findViewById(R.id.cell_photo_title);
 		textView.setText(sType);
@@ -85,7 +85,7 @@ public class ListPhotoCellAdapter extends BaseAdapter implements View.OnClickLis
 		Button oBoutonSupp = (Button)layoutItem.findViewById(R.id.supprimer);
 		oBoutonSupp.setTextColor(Color.WHITE);
 
-		File imgFile = new  File(mListP.get(position).toString());
+		File imgFile = new  File(mListP.get(position));
 		// The full-size file is decoded only when it exists on disk. A missing file leaves the
 		// image view unchanged.
 		if(imgFile.exists()){
