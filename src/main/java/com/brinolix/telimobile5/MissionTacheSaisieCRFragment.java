@@ -50,6 +50,9 @@ public class MissionTacheSaisieCRFragment extends FragmentBrinolix implements Vi
         // All four inputs are read before initialiserFormulaire runs below, so the values saved
         // later are the ones the user entered.
         String sMontant = oEditText.getText().toString();
+        if (oSelectTypeReglement.getSelectedItem() == null) {
+            return;
+        }
         String sType = oSelectTypeReglement.getSelectedItem().toString();
         String sDevise = oSelectDevise.getSelectedItem().toString();
         String sNumCheque = oEditTextCheque.getText().toString();

@@ -215,6 +215,9 @@ public class MissionTacheSaisiePortDuFragment extends FragmentBrinolix implement
         // The amount is kept as typed text; it is not parsed, so any non-empty text passes the
         // check.
         String sMontant = oEditText.getText().toString();
+        if (oSelectTypeReglement.getSelectedItem() == null) {
+            return;
+        }
         String sType = oSelectTypeReglement.getSelectedItem().toString();
         String sDevise = oSelectDevise.getSelectedItem().toString();
         String sNumCheque = oEditTextCheque.getText().toString();
