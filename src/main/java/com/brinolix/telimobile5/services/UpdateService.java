@@ -21,6 +21,7 @@ public class UpdateService extends Service implements Runnable,GDNotificationInt
 	private int state;
 	private int timer;
 	private AtomicBoolean isKilled;
+	private GDNotification killNotification;
 	
 	@Override
 	public void onCreate() {
@@ -30,7 +31,7 @@ public class UpdateService extends Service implements Runnable,GDNotificationInt
 		
 		state = 0;
 		timer = CPropriete.getShared(this).iNbMinuteEntreEnvoi*60; // number of seconds between two updates
-		GDNotification killNotification = new GDNotification("TELIMOBILE_KILL_SERVICE", this);
+		killNotification = new GDNotification("TELIMOBILE_KILL_SERVICE", this);
 		GDNotificationService.addNotification(this, killNotification);
 		Thread th = new Thread(this);
 		th.start();
@@ -67,6 +68,7 @@ public class UpdateService extends Service implements Runnable,GDNotificationInt
 	@Override
 	public void onDestroy() {
 		isKilled.set(true);
+		GDNotificationService.removeNotification(this, killNotification);
 		super.onDestroy();
 	}
 
