@@ -503,7 +503,8 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 	}
 
 	/**
-	 * Indique si une ligne avec consigne a un champ livre ou rendu vide
+	 * Indique si une ligne avec consigne a un champ livre ou rendu vide : une consigne renseignee
+	 * rend les deux champs obligatoires, une ligne sans consigne peut rester vide
 	 */
 	private boolean etreValeurObligatoireManquante() {
 		for (int i = 1; i < oTabEmballage.getChildCount(); i++) {
@@ -547,16 +548,12 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 		String sCodeEmballage = "";
 		int iNbEmballageLivre = 0;
 		int iNbEmballageRendu = 0;
-		Boolean bConsigneRenseigne = false;
-		// This flag is never reset inside the loop, so one incomplete row is enough to block the
-		// whole validation.
-		Boolean bValeurObligatoireManquante = false;
+		// One incomplete row is enough to refuse the whole entry, and then no row is saved.
 		boolean bSaisieRefusee = etreValeurObligatoireManquante() && !etreFacultatif();
 
 		// Parcours la TableLayout contenant les lignes d'emballage (la ligne 0 est l'en-tete)
 		for (int i = 1; i < oTabEmballage.getChildCount(); i++) {
 			// Trouver la colonne et la ligne de tableau
-			bConsigneRenseigne = false;
 			sCodeEmballage = "";
 			iNbEmballageLivre = 0;
 			iNbEmballageRendu = 0;
@@ -584,33 +581,13 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 						break;
 					}
 
-					// Vérification de la consigne (si vide ou non)
-					case 1: {
-						if (view2 instanceof TextView) {
-							TextView oTextView = (TextView) row.getChildAt(j);
-							// A non-empty deposit cell is what makes the delivered and returned
-							// fields mandatory. Rows with no deposit may be left blank.
-							if (!oTextView.getText().toString().equals("")) {
-								bConsigneRenseigne = true;
-							}
-						}
-						break;
-					}
-
-					// Récupere les encaisses livrés ; si la consigne
-					// est renseignée mais pas les encaisses livrés,
-					// la valeur obligatoire est manquante
+					// Récupere les encaisses livrés
 					case 2: {
 						if (view2 instanceof EditText) {
 							EditText oEditText = (EditText) row.getChildAt(j);
 							// An empty field is not an error by itself. It stays 0 and is saved as
 							// "0".
-							if (oEditText.getText().toString().equals("")) {
-								if (bConsigneRenseigne) {
-									bValeurObligatoireManquante = true;
-								}
-							}
-							else {
+							if (!oEditText.getText().toString().equals("")) {
 								// parseInt stays in range because the field takes only digits and
 								// at most 3 characters, so 0 to 999.
 								iNbEmballageLivre = Integer.parseInt(oEditText.getText().toString());
@@ -619,18 +596,11 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 						}
 						break;
 					}
-					// Récupere les encaisses rendus ; si la consigne
-					// est renseignée mais pas les encaisses rendus,
-					// la valeur obligatoire est manquante
+					// Récupere les encaisses rendus
 					case 3: {
 						if (view2 instanceof EditText) {
 							EditText oEditText = (EditText) row.getChildAt(j);
-							if (oEditText.getText().toString().equals("")) {
-								if (bConsigneRenseigne) {
-									bValeurObligatoireManquante = true;
-								}
-							}
-							else {
+							if (!oEditText.getText().toString().equals("")) {
 								iNbEmballageRendu = Integer.parseInt(oEditText.getText().toString());
 								GDLog.trace_COMMUNICATION_SERVEUR("Valeur rendu : " + oEditText.getText().toString());
 							}
@@ -671,7 +641,7 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 		}
 
 		// When the task is optional, missing values do not block the end of the step.
-		if (bValeurObligatoireManquante && !etreFacultatif()) {
+		if (bSaisieRefusee) {
 			// Affiche un message d'erreur indiquant la tache à corriger
 			GDLog.grillToast(getContext(), getString(R.string.msg_erreur_emb));
 		}
