@@ -230,7 +230,7 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         if(oVoyageMissionEnCours.getIStatutMetier() == CVoyageMission.ISTATUT_METIER__TERMINE){
             holder.oBoutonDebuter.setText(R.string.consulter);
         }else{
-            holder.oBoutonDebuter.setText(holder.sTexteDebuter);
+            holder.oBoutonDebuter.setText(R.string.debuter);
         }
 
         //Pour les différents types de voyage le layout change
@@ -480,7 +480,6 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         public TextView oTextViewNouvelleMission;
         public TextView oTextSNbKg;
         public ImageView oImageViewEmballageIcone, oImageViewCRIcone, oImageViewDateIcone, oImageViewInstructionIcone;
-        public CharSequence sTexteDebuter;
         public ColorStateList oCouleurSRecep, oCouleurSRecep2;
 
         ViewHolder(final View itemView) {
@@ -492,7 +491,6 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
             oFondGeneral = (ListSwipeItem) row.findViewById(R.id.fondGeneral);
             oColonneStatut = (LinearLayout) row.findViewById(R.id.colonneStatut);
             oBoutonDebuter = (Button) row.findViewById(R.id.Debuter);
-            sTexteDebuter = oBoutonDebuter.getText();
             oBoutonAppelerPortable = (Button) row.findViewById(R.id.AppelerPortable);
             oBoutonAppelerFixe = (Button) row.findViewById(R.id.AppelerFixe);
             oLigneAvertissement = (LinearLayout) row.findViewById(R.id.ligneAvertissementIcone);
