@@ -101,10 +101,7 @@ public class FragmentBrinolix
         this.container = container;
         // m_oActivity follows the current host activity, including after a recreated
         // host activity.
-        if (m_oActivity != getActivity())
-        {
-            m_oActivity = getActivity();
-        }
+        m_oActivity = getActivity();
 
 
         oPropriete = CPropriete.getShared(getActivity());
