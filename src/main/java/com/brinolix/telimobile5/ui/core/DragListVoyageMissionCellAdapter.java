@@ -159,12 +159,12 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
             holder.oTextMission.setText((oVoyageMissionEnCours.getIOrdre()+1) + "/" + iNbMission);
         }
         // Type 2 hides the action line with INVISIBLE rather than GONE, so its space stays
-        // reserved in the cell.
+        // reserved in the cell; a reused row starts hidden again.
         if (oVoyageMissionEnCours.getIType() == CVoyageMission.ITYPE_FIN_VOYAGE) {
             //Cache la ligne action au début
-            if (holder.oLigneAction.getVisibility() == View.GONE) {
-                holder.oLigneAction.setVisibility(View.INVISIBLE);
-            }
+            holder.oLigneAction.setVisibility(View.INVISIBLE);
+        }else {
+            holder.oLigneAction.setVisibility(View.GONE);
         }
 
         //Sauvegarde l'objet en tag
@@ -412,10 +412,6 @@ public class DragListVoyageMissionCellAdapter extends DragItemAdapter<Pair<Long,
         if (getBOuvert((int)oVoyageMissionEnCours.getIdVoyageMission())) {
             //Si l'ordre est ouvert alors on remplace son apparence pour l'ouvrir
             holder.oLigneAction.setVisibility(View.VISIBLE);
-        }else if (oVoyageMissionEnCours.getIType() == CVoyageMission.ITYPE_FIN_VOYAGE) {
-            holder.oLigneAction.setVisibility(View.INVISIBLE);
-        }else {
-            holder.oLigneAction.setVisibility(View.GONE);
         }
         //Change les couleurs en fonction du statut
         switch ((int) oVoyageMissionEnCours.getIStatutMetier()) {
