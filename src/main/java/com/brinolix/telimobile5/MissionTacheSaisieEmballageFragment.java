@@ -549,7 +549,12 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 		int iNbEmballageLivre = 0;
 		int iNbEmballageRendu = 0;
 		// One incomplete row is enough to refuse the whole entry, and then no row is saved.
-		boolean bSaisieRefusee = etreValeurObligatoireManquante() && !etreFacultatif();
+		// When the task is optional, missing values do not block the end of the step.
+		if (etreValeurObligatoireManquante() && !etreFacultatif()) {
+			// Affiche un message d'erreur indiquant la tache à corriger
+			GDLog.grillToast(getContext(), getString(R.string.msg_erreur_emb));
+			return;
+		}
 
 		// Parcours la TableLayout contenant les lignes d'emballage (la ligne 0 est l'en-tete)
 		for (int i = 1; i < oTabEmballage.getChildCount(); i++) {
@@ -605,9 +610,6 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 								GDLog.trace_COMMUNICATION_SERVEUR("Valeur rendu : " + oEditText.getText().toString());
 							}
 						}
-						if (bSaisieRefusee) {
-							break;
-						}
 						// Enregistre la quantite livree pour cet emballage
 						oVoyageMissionTacheDonneeMontant.setIdVoyageMissionTacheDonnee(0L);
 						oVoyageMissionTacheDonneeMontant
@@ -640,23 +642,14 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 			}
 		}
 
-		// When the task is optional, missing values do not block the end of the step.
-		if (bSaisieRefusee) {
-			// Affiche un message d'erreur indiquant la tache à corriger
-			GDLog.grillToast(getContext(), getString(R.string.msg_erreur_emb));
-		}
+		// Enregistre le statut de la tache comme finie
+		mission_activity.oVoyageMissionTache.setIStatut(1L);
+		mission_activity.oVoyageMissionTache.enregistrer(getContext());
 
-		else {
-			// Enregistre le statut de la tache comme finie
-			mission_activity.oVoyageMissionTache.setIStatut(1L);
-			mission_activity.oVoyageMissionTache.enregistrer(getContext());
-
-			// Repasse à l'étape initiale et notifie la fin de l'étape
-			mission_activity.iEtapeMission = mission_activity.IETAPE_INITIAL;
-			GDNotificationService.notify(getContext(), "TELIMOBILE_FIN_ETAPE_EMBALLAGE",
-					mission_activity.oVoyageMission.getIdVoyageMission());
-
-		}
+		// Repasse à l'étape initiale et notifie la fin de l'étape
+		mission_activity.iEtapeMission = mission_activity.IETAPE_INITIAL;
+		GDNotificationService.notify(getContext(), "TELIMOBILE_FIN_ETAPE_EMBALLAGE",
+				mission_activity.oVoyageMission.getIdVoyageMission());
 
 	}
 
