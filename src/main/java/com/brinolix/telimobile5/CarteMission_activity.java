@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import org.osmdroid.api.IMapController;
 import org.osmdroid.bonuspack.routing.OSRMRoadManager;
+import org.osmdroid.bonuspack.routing.Road;
 import org.osmdroid.bonuspack.routing.RoadManager;
 import org.osmdroid.tileprovider.constants.OpenStreetMapTileProviderConstants;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
@@ -224,7 +225,7 @@ public class CarteMission_activity
             );
         map.getOverlays().add(currentLocationOverlay);
 
-        RoadManager roadManager = new OSRMRoadManager(this);
+        final RoadManager roadManager = new OSRMRoadManager(this);
         // The position is read again, since a fix may have arrived while the markers were being
         // built.
         maPosition = mLocationOverlay.getMyLocation();
@@ -234,7 +235,22 @@ public class CarteMission_activity
             // device.
             waypoints.add(0, maPosition);
         }
-        map.getOverlays().add(RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints)));
+        // The route is asked of the routing server off the main thread, then drawn on it.
+        new Thread(new Runnable()
+        {
+            public void run()
+            {
+                final Road oRoute = roadManager.getRoad(waypoints);
+                runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        map.getOverlays().add(RoadManager.buildRoadOverlay(oRoute));
+                        map.invalidate();
+                    }
+                });
+            }
+        }).start();
 
 
     }

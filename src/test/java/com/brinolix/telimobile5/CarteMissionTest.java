@@ -67,13 +67,14 @@ public class CarteMissionTest
 	}
 
 	/** Ouvre la carte de la mission affichée : ses repères, puis les points de la route. */
-	private static List<String> carte(MainActivity oActivite)
+	private static List<String> carte(MainActivity oActivite) throws Exception
 	{
 		oActivite.findViewById(R.id.voirCarteMission).performClick();
 		Intent oIntent = shadowOf(oActivite).getNextStartedActivity();
 		assertEquals(CarteMission_activity.class.getName(), oIntent.getComponent().getClassName());
 		CarteMission_activity oCarte = Robolectric.buildActivity(CarteMission_activity.class, oIntent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// La route est demandée hors du fil principal, puis tracée sur la carte
+		Boucle.jusqua(() -> ((MapView) oCarte.findViewById(R.id.map)).getOverlays().stream().anyMatch(oCalque -> oCalque instanceof Polyline));
 
 		List<String> tabSReperes = new ArrayList<>();
 		List<String> tabSRoute = new ArrayList<>();
