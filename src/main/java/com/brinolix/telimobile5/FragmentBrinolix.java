@@ -368,7 +368,7 @@ public class FragmentBrinolix
     }
     protected void emptyInstance()
     {
-        //Retrait des arguments des valeurs sauvegardées pour les champs EditText, pour réinitialiser un formulaire
+        //Retrait des valeurs sauvegardées pour les champs EditText, pour réinitialiser un formulaire
         Class klazz = getClass();
         Field[] fields = klazz.getDeclaredFields();
         try
@@ -381,7 +381,7 @@ public class FragmentBrinolix
                 if (field.getType().getSimpleName().equals("EditText"))
                 {
                     if(FormulaireService.get(klazz.toString() + "." + field.getName())!=null)
-                    getArguments().remove(FormulaireService.get(klazz.toString() + "." + field.getName()));
+                    FormulaireService.remove(klazz.toString() + "." + field.getName());
                 }
             }
         }
