@@ -280,14 +280,13 @@ public class MissionEnlevementFragment extends FragmentBrinolix implements View.
     			
  
     			        			
-    			// Each amount adds a distinct weight: RE = 3, assigned = 1, port dû = 2. The sum
-    			// selects the message below. For example, RE alone gives 3, RE plus assigned gives
-    			// 4, and RE plus port dû gives 5. Assigned plus port dû also sums to 3 and so
-    			// shows the same text as RE alone. All three together give 6, which matches no
-    			// case, so no payment message is shown.
+    			// Each amount adds a distinct weight: RE = 4, assigned = 1, port dû = 2. The sum
+    			// selects the message below. For example, RE alone gives 4, RE plus assigned gives
+    			// 5, and RE plus port dû gives 6. Assigned plus port dû (3) and all three together
+    			// (7) match no case, so no payment message is shown.
     			int iScore=0;
     			if(this.m_oPosition.getFVal_RE() > 0){
-    				iScore = iScore + 3;
+    				iScore = iScore + 4;
     			}
     			if(this.m_oPosition.getfMontantAssigne() > 0){
     				iScore = iScore + 1;
@@ -313,21 +312,21 @@ public class MissionEnlevementFragment extends FragmentBrinolix implements View.
     				 this.mImageViewCr.setVisibility(View.VISIBLE);
     				 this.mTextViewCR.setVisibility(View.VISIBLE);
      			 break;
-    			case 3:
+    			case 4:
     				 this.mTextViewCR.setText(R.string.contre_remboursement);
     				 this.mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
     				 this.mImageViewCrIcone.setVisibility(View.VISIBLE);
     				 this.mImageViewCr.setVisibility(View.VISIBLE);
     				 this.mTextViewCR.setVisibility(View.VISIBLE);
     			 break;
-    			case 4:
+    			case 5:
     				 this.mTextViewCR.setText(R.string.contre_remboursement_assigner);
     				 this.mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
     				 this.mImageViewCrIcone.setVisibility(View.VISIBLE);
     				 this.mImageViewCr.setVisibility(View.VISIBLE);
     				 this.mTextViewCR.setVisibility(View.VISIBLE);
     			 break;
-    			case 5:
+    			case 6:
     				 this.mTextViewCR.setText(R.string.contre_remboursement_port);
     				 this.mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
     				 this.mImageViewCrIcone.setVisibility(View.VISIBLE);

@@ -246,11 +246,11 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
 
         if (m_oPosition.getIdPosition() != 0) {
 
-            // Score : 3 = contre-remboursement, 1 = montant assigné, 2 = port dû
+            // Score : 4 = contre-remboursement, 1 = montant assigné, 2 = port dû
             int iScore = 0;
 
             if (m_oPosition.getFVal_RE() > 0) {
-                iScore = iScore + 3;
+                iScore = iScore + 4;
             }
 
             if (m_oPosition.getfMontantAssigne() > 0) {
@@ -261,9 +261,10 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
                 iScore = iScore + 2;
             }
 
-            // The weights keep each combination distinct: 3 + 1 = 4 is cash on delivery with an
-            // assigned amount and 3 + 2 = 5 is cash on delivery with carriage due. A score of 0 or
-            // 6 (all three amounts set) matches no case and shows no payment warning.
+            // The weights keep each combination distinct: 4 + 1 = 5 is cash on delivery with an
+            // assigned amount and 4 + 2 = 6 is cash on delivery with carriage due. A score of 0, 3
+            // (assigned amount and carriage due) or 7 (all three amounts set) matches no case and
+            // shows no payment warning.
             switch (iScore) {
 
 
@@ -283,7 +284,7 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
                     mTextViewCR.setVisibility(View.VISIBLE);
 
                     break;
-                case 3:
+                case 4:
 
                     mTextViewCR.setText(getString(R.string.contre_remboursement));
                     mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
@@ -292,7 +293,7 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
                     mTextViewCR.setVisibility(View.VISIBLE);
 
                     break;
-                case 4:
+                case 5:
 
                     mTextViewCR.setText(getString(R.string.contre_remboursement_assigner));
                     mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
@@ -301,7 +302,7 @@ public class MissionLivraisonFragment extends FragmentBrinolix implements View.O
                     mTextViewCR.setVisibility(View.VISIBLE);
 
                     break;
-                case 5:
+                case 6:
 
                     mTextViewCR.setText(getString(R.string.contre_remboursement_port));
 

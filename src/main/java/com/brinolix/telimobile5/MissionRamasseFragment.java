@@ -221,16 +221,16 @@ public class MissionRamasseFragment extends FragmentBrinolix implements View.OnC
 			//Determiner le mode d'encaissement uniquement si contre remboursement ou publisport
 			int iScore =0;
 			if(m_oPosition.getFVal_RE() > 0)
-				iScore = iScore+3;
+				iScore = iScore+4;
 			if(m_oPosition.getfMontantAssigne() >0)
 				iScore++;
 			if(m_oPosition.getfMontantPortDu() > 0)
 				iScore =iScore+2;
 
-			// The score packs three amounts into one number: RE counts 3, port dû counts 2 and the
-			// assigned amount counts 1. For example RE > 0 with port dû > 0 gives 3 + 2 = 5, which
-			// shows the cash-on-delivery-with-carriage text. A score of 0 or 6 matches no case, so
-			// the payment line stays hidden.
+			// The score packs three amounts into one number: RE counts 4, port dû counts 2 and the
+			// assigned amount counts 1. For example RE > 0 with port dû > 0 gives 4 + 2 = 6, which
+			// shows the cash-on-delivery-with-carriage text. A score of 0, 3 (assigned and port dû)
+			// or 7 matches no case, so the payment line stays hidden.
 			switch(iScore){
 
 			case 1: mTextViewCR.setText(getString(R.string.assigne_encaisser));
@@ -245,19 +245,19 @@ public class MissionRamasseFragment extends FragmentBrinolix implements View.OnC
 			mImageViewCr.setVisibility(View.VISIBLE);
 			mTextViewCR.setVisibility(View.VISIBLE);
 			break;
-			case 3: mTextViewCR.setText(getString(R.string.contre_remboursement));
+			case 4: mTextViewCR.setText(getString(R.string.contre_remboursement));
 			mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
 			mImageViewCr.setVisibility(View.VISIBLE);
 			mImageViewCrIcone.setVisibility(View.VISIBLE);
 			mTextViewCR.setVisibility(View.VISIBLE);
 			break;
-			case 4:mTextViewCR.setText(getString(R.string.contre_remboursement_assigner));
+			case 5:mTextViewCR.setText(getString(R.string.contre_remboursement_assigner));
 			mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
 			mImageViewCr.setVisibility(View.VISIBLE);
 			mImageViewCrIcone.setVisibility(View.VISIBLE);
 			mTextViewCR.setVisibility(View.VISIBLE);
 			break;
-			case 5:mTextViewCR.setText(getString(R.string.contre_remboursement_port));
+			case 6:mTextViewCR.setText(getString(R.string.contre_remboursement_port));
 			mLinearLayoutAvertissement.setVisibility(View.VISIBLE);
 			mImageViewCr.setVisibility(View.VISIBLE);
 			mImageViewCrIcone.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class TourneeChargeeTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		// Le bureau ajoute une livraison : l'alerte paraît, son clic nomme le récépissé et l'efface
-		oServeur.ajouterDonnees("POSITION|idPosition=5005|sNumRecepisse=R0001005|sNomDestinataire=Fleuriste Rose\n"
+		oServeur.ajouterDonnees("POSITION|idPosition=5005|sNumRecepisse=R0001005|sNomDestinataire=Fleuriste Rose|fMontantAssigne=30|fMontantPortDu=45\n"
 				+ "MISSION|idVoyageMission=2007|idVoyage=1001|iType=3|iOrdre=6|idPosition=5005|sLibelle=Livraison ajoutée");
 		GDNotificationService.notify(oActivite, "TELIMOBILE_UPDATE", oActivite);
 		Boucle.jusqua(() -> oActivite.findViewById(R.id.imageWarning1).getVisibility() == View.VISIBLE);
@@ -95,6 +95,12 @@ public class TourneeChargeeTest
 		assertEquals("R0001005 ", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, oActivite.findViewById(R.id.imageWarning1).getVisibility());
 		assertEquals(7, new CVoyageMissionDBAdaptateur(oApplication).getTabVoyageMissionPour(1001).size());
+		// Sa fiche : montant assigné et port dû, sans contre-remboursement, n'annonce pas de contre-remboursement
+		oPager.setCurrentItem(6);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Fragment oAjoutee = (Fragment) oPager.getAdapter().instantiateItem(oPager, 6);
+		assertEquals("R.R0001005", ((TextView) oAjoutee.getView().findViewById(R.id.sRecepPetit)).getText().toString());
+		assertEquals("", ((TextView) oAjoutee.getView().findViewById(R.id.texteCR)).getText().toString());
 
 		// Détail du voyage : les 7 missions et l'avancement
 		oActivite.findViewById(R.id.detailTournee).performClick();
