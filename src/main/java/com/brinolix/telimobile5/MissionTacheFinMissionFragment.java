@@ -91,6 +91,9 @@ public class MissionTacheFinMissionFragment extends FragmentBrinolix implements
                 initialiserFormulaire();
                 terminerMissionTache();
                 break;
+            case R.id.boutonPrecedent:
+                clickPrecedent();
+                break;
             case R.id.imageButtonSms:
             GDLog.trace_COMMUNICATION_SERVEUR("ON A CLIQUE SUR LA CASE A COCHER !!!! ");
             // The tag is an Integer, and comparing its string form handles the values 0 and 1

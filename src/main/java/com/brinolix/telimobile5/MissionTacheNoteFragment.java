@@ -46,6 +46,10 @@ public class MissionTacheNoteFragment extends FragmentBrinolix implements View.O
                 terminerMissionTache();
                 break;
 
+            case R.id.boutonPrecedent:
+                clickPrecedent();
+                break;
+
             case R.id.imageButtonPhoto:
                 // The photo screen is reset before it is opened so it starts without state from a
                 // previous launch.

@@ -57,6 +57,10 @@ public class MissionTacheNoteMultichoixFragment extends FragmentBrinolix impleme
                 terminerMissionTache();
                 break;
 
+            case R.id.boutonPrecedent:
+                clickPrecedent();
+                break;
+
             case R.id.imageButtonPhoto:
                 photo_activity.reinit();
                 Intent myIntent = new Intent(getActivity(), photo_activity.class);

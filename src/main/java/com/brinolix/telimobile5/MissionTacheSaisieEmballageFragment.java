@@ -145,6 +145,10 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 			terminerMissionTache();
 			break;
 		}
+		case R.id.boutonPrecedent: {
+			clickPrecedent();
+			break;
+		}
 		case R.id.AjouterEmb: {
 			// Recuperer les vues du formulaire
 			initialiserFormulaire();
@@ -176,7 +180,7 @@ public class MissionTacheSaisieEmballageFragment extends FragmentBrinolix implem
 			oLigneSupprimerEmballage.setVisibility(View.GONE);
 			break;
 		}
-		// Any other view registered here, such as the back button, only hides the keyboard.
+		// Any other view registered here only hides the keyboard.
 		default: {
 			hideKeyboard(v);
 			break;

@@ -330,5 +330,8 @@ public class MissionTacheSaisiePortDuFragment extends FragmentBrinolix implement
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.boutonPrecedent) {
+            clickPrecedent();
+        }
     }
 }

@@ -43,6 +43,14 @@ public class FinMissionTest
 		oMission.findViewById(R.id.boutonValider).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PortDuTest.tache(oMission) instanceof MissionTacheFinMissionFragment);
+		// « Précédent » de l'écran de fin ramène au port dû, à saisir de nouveau
+		PortDuTest.tache(oMission).getView().findViewById(R.id.boutonPrecedent).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(PortDuTest.tache(oMission) instanceof MissionTacheSaisiePortDuFragment);
+		((EditText) PortDuTest.tache(oMission).getView().findViewById(R.id.sMontantEncaissement)).setText("45");
+		oMission.findViewById(R.id.boutonValider).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(PortDuTest.tache(oMission) instanceof MissionTacheFinMissionFragment);
 		long idMission = mission_activity.oVoyageMission.getIdVoyageMission();
 		oMission.findViewById(R.id.boutonValider).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
